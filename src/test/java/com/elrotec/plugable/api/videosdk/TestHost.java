@@ -1,0 +1,157 @@
+package com.elrotec.plugable.api.videosdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elrotec.framework.foundation.Framework;
+import com.elrotec.plugable.api.subscribe.IServiceSubscribe;
+import com.elrotec.plugable.api.videosdk.data.Order;
+import com.google.gson.Gson;
+import com.huawei.odin.plugable.subscribe.config.SubscribeConfig;
+import com.huawei.odin.plugable.subscribe.logic.SubscribeLogicCenter;
+import com.huawei.videocloud.ability.util.BroadcastManagerUtil;
+import com.huawei.videocloud.adapter.cache.SessionService;
+import com.huawei.videocloud.framework.component.eventbus.EventBusFactory;
+import com.huawei.videocloud.framework.pluginbase.config.ConfigBase;
+import com.huawei.videocloud.framework.pluginbase.logic.BaseLogic;
+import com.huawei.videocloud.framework.pluginbase.logic.BaseLogicCenter;
+import com.huawei.videocloud.framework.pluginbase.view.ProxyContainerActivity;
+import com.huawei.videocloud.framework.temp.ConfigCenterWrapper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test-only host: fresh process state, host settings, and the billing stand-in's paid orders. */
+public final class TestHost {
+    public static final String USER = "13812345678";
+
+    private TestHost() {
+    }
+
+    /** Clears what the process kept from an earlier test and sets the example's host settings. */
+    public static void reset() throws Exception {
+        clear(Framework.getInstance(), Framework.class, "services");
+        clear(SubscribeLogicCenter.getInstance(), BaseLogicCenter.class, "instances");
+        clear(null, BaseLogic.class, "RECEIVERS");
+        clear(null, BroadcastManagerUtil.class, "RECEIVERS");
+        clear(EventBusFactory.getInstance().getCommon(), EventBusFactory.EventBus.class, "subscribers");
+        clear(SubscribeConfig.getInstance(), ConfigBase.class, "values");
+        clear(ConfigCenterWrapper.getInstance(), ConfigCenterWrapper.class, "values");
+        String[][] settings = {
+                {"cfg_billing_catalog", "stubs/src/main/resources/billing-catalog.json"},
+                {"cfg_app_system_lang", "en"}, {"cfg_top_currency_code", "USD"},
+                {"cfg_top_currency_rate", "100"}, {"cfg_top_not_show_price", "0"},
+                {"cfg_top_show_unsubscribe", "1"}, {"cfg_top_svod_sub_mode", "0"}};
+        for (String[] setting : settings) {
+            set(setting[0], setting[1]);
+        }
+        SessionService.getInstance().setUserIdValue(USER);
+    }
+
+    private static void clear(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Object value = field.get(owner);
+        if (value instanceof Map) {
+            ((Map<?, ?>) value).clear();
+        } else {
+            ((Collection<?>) value).clear();
+        }
+    }
+
+    public static void set(String key, String value) {
+        ConfigCenterWrapper.getInstance().put(key, value);
+    }
+
+    public static IServiceSubscribe service() {
+        return (IServiceSubscribe) Framework.getInstance().findService("subscribe.IServiceSubscribe");
+    }
+
+    public static BillingServerStandIn billing() {
+        return (BillingServerStandIn) Framework.getInstance().findService("videosdk.IServiceVideoSDK");
+    }
+
+    /** Adds an order the user has paid; times are UTC yyyyMMddHHmmss. */
+    public static void addPaidOrder(String productId, String status, String contState, String startTime,
+                                    String endTime, String cycleUnit, int cycleLength, String marketType) {
+        String json = "{id:'" + productId + "',status:'" + status + "',contState:'" + contState
+                + "',startTime:'" + startTime + "',endTime:'" + endTime + "',cycleUnit:'" + cycleUnit
+                + "',cycleLength:" + cycleLength + ",extInfo:{productMarketType:'" + marketType + "'}}";
+        billing().orders(SessionService.getInstance().getUserIdValue()).add(new Gson().fromJson(json, Order.class));
+    }
+
+    /** The user pays every order placed so far. */
+    public static void payAll() {
+        for (BillingServerStandIn.Subscription subscription : billing().subscriptions.values()) {
+            subscription.paid = true;
+        }
+    }
+
+    public static long points(String user) {
+        Long balance = billing().points.get(user);
+        return balance == null ? 0 : balance;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen the framework last started in its container. */
+    public static ActivityController<ProxyContainerActivity> openStarted() {
+        ActivityController<ProxyContainerActivity> controller =
+                Robolectric.buildActivity(ProxyContainerActivity.class, nextStarted()).setup();
+        idle();
+        layout(controller.get());
+        return controller;
+    }
+
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+    }
+
+    /** The texts a person sees, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
