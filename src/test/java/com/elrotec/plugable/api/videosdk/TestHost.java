@@ -101,6 +101,44 @@ public final class TestHost {
         }
     }
 
+    private static final Map<String, BillingServerStandIn.Subscription> LOST = new java.util.HashMap<>();
+
+    /** The server stops knowing the orders placed so far, so their status never settles. */
+    public static void serverLosesOrders() {
+        LOST.putAll(billing().subscriptions);
+        billing().subscriptions.clear();
+    }
+
+    public static void serverFindsOrders() {
+        billing().subscriptions.putAll(LOST);
+        LOST.clear();
+    }
+
+    /** A UTC time, yyyyMMddHHmmss, this many hours from now. */
+    public static String utcInHours(long hours) {
+        return org.apache.commons.lang3.time.DateFormatUtils.formatUTC(
+                System.currentTimeMillis() + hours * 3600000L, "yyyyMMddHHmmss");
+    }
+
+    /** Opens the VIP screen as the host does and lets its requests finish. */
+    public static ProxyContainerActivity openVip(String from) {
+        service().startVipActivity(from);
+        ProxyContainerActivity screen = openStarted().get();
+        idle();
+        layout(screen);
+        return screen;
+    }
+
+    /** Row i of the VIP screen's product list. */
+    public static View row(Activity screen, int i) {
+        layout(screen);
+        return ((android.widget.ListView) screen.findViewById(com.huawei.odin.plugable.subscribe.R.id.month_listView)).getChildAt(i);
+    }
+
+    public static View dialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
     public static long points(String user) {
         Long balance = billing().points.get(user);
         return balance == null ? 0 : balance;
