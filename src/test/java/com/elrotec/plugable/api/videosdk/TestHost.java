@@ -60,6 +60,7 @@ public final class TestHost {
             set(setting[0], setting[1]);
         }
         SessionService.getInstance().setUserIdValue(USER);
+        billing = null;
     }
 
     private static void clear(Object owner, Class<?> type, String name) throws Exception {
@@ -81,8 +82,16 @@ public final class TestHost {
         return (IServiceSubscribe) Framework.getInstance().findService("subscribe.IServiceSubscribe");
     }
 
+    private static BillingServerStandIn billing;
+
     public static BillingServerStandIn billing() {
-        return (BillingServerStandIn) Framework.getInstance().findService("videosdk.IServiceVideoSDK");
+        Object server = Framework.getInstance().findService("videosdk.IServiceVideoSDK");
+        if (server instanceof BillingServerStandIn) {
+            billing = (BillingServerStandIn) server;
+        } else if (billing == null) {
+            billing = new BillingServerStandIn();
+        }
+        return billing;
     }
 
     /** Adds an order the user has paid; times are UTC yyyyMMddHHmmss. */
@@ -139,6 +148,24 @@ public final class TestHost {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
+    /** The SMS code the server sent last. */
+    public static String sentCode() {
+        return billing().issuedCode;
+    }
+
+    public static void givePoints(String user, long points) {
+        billing().points.put(user, points);
+    }
+
+    /** Puts a server in front of the billing stand-in, before the plug-in first looks it up. */
+    public static void useServer(IServiceVideoSDK server) throws Exception {
+        Field field = Framework.class.getDeclaredField("services");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> services = (Map<String, Object>) field.get(Framework.getInstance());
+        services.put("videosdk.IServiceVideoSDK", server);
+    }
+
     public static long points(String user) {
         Long balance = billing().points.get(user);
         return balance == null ? 0 : balance;
@@ -148,8 +175,12 @@ public final class TestHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets this many seconds pass, a tenth of a second at a time, so chained delays run in turn. */
     public static void idleFor(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        idle();
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     public static Intent nextStarted() {

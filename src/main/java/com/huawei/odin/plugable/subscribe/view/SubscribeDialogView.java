@@ -473,6 +473,7 @@ public class SubscribeDialogView extends BaseViewProxy {
         // ACTION_SENDTO with an smsto: URI opens a compose screen, with the body prefilled; the
         // user still has to send the message.
         Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse(uriConcat));
+        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         it.putExtra("sms_body", content);
         context.startActivity(it);
     }

@@ -58,7 +58,7 @@ public class BillingServerStandIn implements IServiceVideoSDK {
     final Map<String, Subscription> subscriptions = new HashMap<>();
     final Map<String, List<Order>> ordersByUser = new HashMap<>();
     final Map<String, Long> points = new HashMap<>();
-    private String issuedCode;
+    String issuedCode;
     private String issuedKey;
     private final SecureRandom random = new SecureRandom();
 
@@ -68,8 +68,11 @@ public class BillingServerStandIn implements IServiceVideoSDK {
         if (callback == null) {
             return;
         }
-        if (answer == null) {
-            callback.onFailed(null);
+        // A business code other than "0" comes back as a failure that carries the response.
+        Result result = answer instanceof OrderProductResponse ? ((OrderProductResponse) answer).getResult()
+                : answer instanceof GetOrderStatusResponse ? ((GetOrderStatusResponse) answer).getResult() : null;
+        if (answer == null || (result != null && !OK.equals(result.getCode()))) {
+            callback.onFailed(answer);
         } else {
             callback.onSuccess(answer);
         }
