@@ -65,6 +65,17 @@ public class VipScreenTest {
     }
 
     @Test
+    public void numbersOfSevenToSixteenDigitsAreMasked() throws Exception {
+        String[][] numbers = {{"123456", "123456"}, {"1234567", "123****4567"},
+                {"1234567890123456", "123****3456"}, {"12345678901234567", "12345678901234567"}, {"12345a7890", "12345a7890"}};
+        for (String[] number : numbers) {
+            TestHost.reset();
+            SessionService.getInstance().setUserIdValue(number[0]);
+            assertTrue(number[0], texts(TestHost.openVip("other")).contains(number[1]));
+        }
+    }
+
+    @Test
     public void notShowPriceShowsAutoRenewalInThePriceSlotOrHidesThePrice() {
         TestHost.set("cfg_top_not_show_price", "1");
         Activity screen = TestHost.openVip("other");
@@ -105,6 +116,9 @@ public class VipScreenTest {
     public void experienceAndOrderStatusNotes() throws Exception {
         TestHost.addPaidOrder("vip_trial", "1", "0", TestHost.utcInHours(-24), TestHost.utcInHours(50), "3", 3, "2");
         assertTrue(texts(TestHost.openVip("other")).contains("Free experience: 2 days left"));
+        TestHost.reset();
+        TestHost.addPaidOrder("vip_trial", "1", "0", TestHost.utcInHours(-24), TestHost.utcInHours(10), "3", 3, "2");
+        assertTrue(texts(TestHost.openVip("other")).contains("Free experience: 1 days left"));
         String[][] notes = {{"9", "0", "You have unsubscribed; VIP stays valid until it ends."},
                 {"2", "1", "Your subscription is suspended."}, {"3", "0", "Your balance is in deficit."}};
         for (String[] note : notes) {
