@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elrotec.plugable.api.videosdk.TestHost;
-import com.huawei.odin.plugable.subscribe.view.ProductDetailActivity;
 import com.huawei.videocloud.ability.util.BroadcastManagerUtil;
 import com.huawei.videocloud.adapter.cache.SessionService;
 import com.huawei.videocloud.framework.component.eventbus.EventBusFactory;
@@ -133,8 +132,7 @@ public class VipScreenTest {
         Activity screen = TestHost.openVip("other");
         TestHost.row(screen, 0).findViewById(R.id.no_vip_product_type).performClick();
         Activity detail = TestHost.openStarted().get();
-        assertTrue(((com.huawei.videocloud.framework.pluginbase.view.ProxyContainerActivity) detail).getProxy() instanceof ProductDetailActivity);
-        assertTrue(texts(detail).containsAll(Arrays.asList("Monthly VIP", "5.0 USD", "1 month")));
+        assertTrue(texts(detail).containsAll(Arrays.asList("Package details", "Monthly VIP", "5.0 USD", "1 month")));
     }
 
     @Test

@@ -10,10 +10,6 @@ public class ProxyContainerActivity extends Activity {
     public static final String EXTRA_PROXY = "extra.proxy";
     private BaseActivityProxy proxy;
 
-    public BaseActivityProxy getProxy() {
-        return proxy;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
