@@ -137,12 +137,8 @@ public class BillingServerStandIn implements IServiceVideoSDK {
     private OrderProductResponse order(OrderProductRequest request) {
         OrderProductResponse response = new OrderProductResponse();
         if ("2".equals(request.getAction())) {
-            boolean removed = false;
-            for (Order order : new ArrayList<>(orders(SessionService.getInstance().getUserIdValue()))) {
-                if (order.getId().equals(request.getProductId())) {
-                    removed = orders(SessionService.getInstance().getUserIdValue()).remove(order);
-                }
-            }
+            boolean removed = orders(SessionService.getInstance().getUserIdValue())
+                    .removeIf(order -> order.getId().equals(request.getProductId()));
             response.setResult(result(removed ? OK : FAILED));
             return response;
         }
