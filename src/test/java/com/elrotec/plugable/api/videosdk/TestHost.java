@@ -132,10 +132,7 @@ public final class TestHost {
     /** Opens the VIP screen as the host does and lets its requests finish. */
     public static ProxyContainerActivity openVip(String from) {
         service().startVipActivity(from);
-        ProxyContainerActivity screen = openStarted().get();
-        idle();
-        layout(screen);
-        return screen;
+        return openStarted().get();
     }
 
     /** Row i of the VIP screen's product list. */
