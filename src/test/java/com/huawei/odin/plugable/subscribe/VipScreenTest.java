@@ -165,6 +165,23 @@ public class VipScreenTest {
     }
 
     @Test
+    public void afterBackTheDialogCountdownNoLongerStopsARefreshStillWaitingForTheServer() {
+        Activity screen = TestHost.openVip("other");
+        button(screen, 1).performClick();
+        TestHost.dialog().findViewById(R.id.positiveButton).performClick();
+        TestHost.serverLosesOrders();
+        TestHost.idle();
+        ShadowDialog.getLatestDialog().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestHost.idleFor(50);
+        screen.findViewById(R.id.refresh_btn).performClick();
+        TestHost.idleFor(12);
+        TestHost.serverFindsOrders();
+        TestHost.payAll();
+        TestHost.idleFor(10);
+        assertFalse(texts(screen).contains("Your order status is unknown. Tap to refresh."));
+    }
+
+    @Test
     public void backClosesTheScreenAndFromBootStartsTheMainScreen() {
         Activity screen = TestHost.openVip("other");
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -753,10 +753,11 @@ public class CustomDialog extends Dialog {
         if (purchaseView.getVisibility() == View.VISIBLE) {
             return true;
         }
-        // After confirmation, back dismisses and notifies the listener, except when unsubscribing.
-        // That case goes to the default Dialog handling, which does not cancel while cancelable is
-        // false.
+        // After confirmation, back stops the purchase countdown, dismisses and notifies the
+        // listener, except when unsubscribing. That case goes to the default Dialog handling,
+        // which does not cancel while cancelable is false.
         if (keyCode == KeyEvent.KEYCODE_BACK && dialogType != DialogType.UNSUBSCRIBE) {
+            endPurchaseTimerAnimator();
             dismiss();
             purchaseListener.onBackClick();
             return true;

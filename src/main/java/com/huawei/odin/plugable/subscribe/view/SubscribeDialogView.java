@@ -354,6 +354,7 @@ public class SubscribeDialogView extends BaseViewProxy {
             Logger.d(TAG, "resultData.getData() is null !");
             customDialog.purchaseResult(false);
             sendResultBroadcast("A991");
+            customDialog.endPurchaseTimerAnimator();
         } else {
             customDialog.setResultCode(result);
             customDialog.purchaseResult(false);
@@ -489,9 +490,12 @@ public class SubscribeDialogView extends BaseViewProxy {
     @Override
     protected void onDestroy() {
         Logger.d(TAG, "SubscribeDialogView onDestroy !");
-        // The view drops its listener references when it is destroyed.
+        // The view drops its listener references and closes its dialog when it is destroyed.
         mPurchaseListener = null;
         mSendVerificationListener = null;
+        if (customDialog != null) {
+            customDialog.dismiss();
+        }
     }
 
     @Override

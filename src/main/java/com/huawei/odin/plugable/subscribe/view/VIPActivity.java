@@ -589,7 +589,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
         numberAddPassword = numberToPassword(userPhoneNumber);
         loginTV.setText(numberAddPassword);
         userIcon.setImageDrawable(getResources().getDrawable(R.mipmap.vip_notlogged));
-        userIcon.setPadding(0,0,ViewUtils.px2dip(getBaseContext(), 13), 0);
+        userIcon.setPadding(0,0,DensityUtil.dip2px(getBaseContext(), 13), 0);
     }
 
     /**
@@ -696,7 +696,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                     Logger.d(TAG, "Receive broadcast of refreshing VIP status!");
 
                     // This only requests orders. The screen updates when the result arrives as
-                    // message 30000006.
+                    // the order_vip_package_success broadcast.
                     SubscribeLogicCenter.getInstance().getSubsribeLogic().getOrderByPay();
                     break;
 

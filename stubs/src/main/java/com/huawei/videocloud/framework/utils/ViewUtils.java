@@ -12,10 +12,6 @@ public final class ViewUtils {
     private ViewUtils() {
     }
 
-    public static int px2dip(Context context, float px) {
-        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     public static void setImageAutoMirrored(ImageView imageView, boolean mirrored) {
         if (imageView != null && imageView.getDrawable() != null) {
             imageView.getDrawable().setAutoMirrored(mirrored);
