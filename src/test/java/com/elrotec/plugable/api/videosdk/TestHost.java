@@ -200,6 +200,12 @@ public final class TestHost {
         root.layout(0, 0, 720, 1280);
     }
 
+    /** The texts a person sees on a screen, laid out first. */
+    public static List<String> texts(Activity screen) {
+        layout(screen);
+        return texts(screen.getWindow().getDecorView());
+    }
+
     /** The texts a person sees, in layout order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

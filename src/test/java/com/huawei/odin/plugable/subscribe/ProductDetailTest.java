@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,17 +33,12 @@ public class ProductDetailTest {
         return TestHost.openStarted().get();
     }
 
-    private static List<String> texts(Activity detail) {
-        TestHost.layout(detail);
-        return TestHost.texts(detail.getWindow().getDecorView());
-    }
-
     @Test
     public void showsLocalisedNameDescriptionPricePeriodDataAndRenewal() {
         TestHost.set("cfg_app_system_lang", "fr");
         Activity detail = openDetail(0);
         assertEquals(Arrays.asList("Back", "Package details", "VIP Mois", "5.0 USD", "Auto Renewal", "1 month", "Data",
-                "2048 7", "Tout pendant un mois", "Subscribe"), texts(detail));
+                "2048 7", "Tout pendant un mois", "Subscribe"), TestHost.texts(detail));
         assertTrue(detail.findViewById(R.id.subscribe_btn).isEnabled());
     }
 

@@ -272,8 +272,7 @@ public class SubscribeDialogTest {
         TestHost.idleFor(2);
         assertFalse(dialog.isShowing());
         assertFalse(detail.findViewById(R.id.subscribe_btn).isEnabled());
-        TestHost.layout(screen);
-        assertTrue(TestHost.texts(screen.getWindow().getDecorView()).contains("Your order status is unknown. Tap to refresh."));
+        assertTrue(TestHost.texts(screen).contains("Your order status is unknown. Tap to refresh."));
     }
 
     @Test

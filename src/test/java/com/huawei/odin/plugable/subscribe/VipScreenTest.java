@@ -43,18 +43,13 @@ public class VipScreenTest {
         TimeZone.setDefault(zone);
     }
 
-    private static List<String> texts(Activity screen) {
-        TestHost.layout(screen);
-        return TestHost.texts(screen.getWindow().getDecorView());
-    }
-
     private static TextView button(Activity screen, int row) {
         return TestHost.row(screen, row).findViewById(R.id.product_subscribe_btn);
     }
 
     @Test
     public void listsPaidProductsWithConvertedPriceCurrencyAndPeriod() {
-        List<String> texts = texts(TestHost.openVip("other"));
+        List<String> texts = TestHost.texts(TestHost.openVip("other"));
         int first = texts.indexOf("Monthly VIP  img") - 1;
         assertEquals(Arrays.asList("Subscribe", "Monthly VIP  img", "5.0 USD", "Auto Renewal", "1 month", "2GB", "Subscribe",
                 "VIP Week", "1.5 USD", "1 week", "Subscribe", "VIP Day", "0.5 USD", "1 day", "500MB"),
@@ -70,7 +65,7 @@ public class VipScreenTest {
         for (String[] number : numbers) {
             TestHost.reset();
             SessionService.getInstance().setUserIdValue(number[0]);
-            assertTrue(number[0], texts(TestHost.openVip("other")).contains(number[1]));
+            assertTrue(number[0], TestHost.texts(TestHost.openVip("other")).contains(number[1]));
         }
     }
 
@@ -86,7 +81,7 @@ public class VipScreenTest {
     public void signedOutShowsLoginAndTheRowButtonOpensTheLoginScreen() {
         SessionService.getInstance().setUserIdValue(null);
         Activity screen = TestHost.openVip("other");
-        assertTrue(texts(screen).contains("Log in or register"));
+        assertTrue(TestHost.texts(screen).contains("Log in or register"));
         button(screen, 1).performClick();
         assertEquals(LoginActivity.class.getName(), TestHost.nextStarted().getComponent().getClassName());
     }
@@ -94,7 +89,7 @@ public class VipScreenTest {
     @Test
     public void vipShowsTheRemainingDays() {
         TestHost.addPaidOrder("vip_week", "1", "0", TestHost.utcInHours(-48), TestHost.utcInHours(5 * 24 + 2), "5", 1, "0");
-        List<String> texts = texts(TestHost.openVip("other"));
+        List<String> texts = TestHost.texts(TestHost.openVip("other"));
         assertTrue(texts.containsAll(Arrays.asList("138****5678", "Valid for", "5 day")));
     }
 
@@ -103,7 +98,7 @@ public class VipScreenTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         TestHost.addPaidOrder("vip_month", "1", "1", "20240101120000", TestHost.utcInHours(300), "1", 1, "0");
         Activity screen = TestHost.openVip("other");
-        assertTrue(texts(screen).containsAll(Arrays.asList("1 month", "2024-01-01 20:00:00", "Auto Renewal")));
+        assertTrue(TestHost.texts(screen).containsAll(Arrays.asList("1 month", "2024-01-01 20:00:00", "Auto Renewal")));
         assertEquals("Subscribed", button(screen, 0).getText().toString());
         assertTrue(button(screen, 0).isEnabled());
         assertFalse(button(screen, 1).isEnabled());
@@ -114,16 +109,16 @@ public class VipScreenTest {
     @Test
     public void experienceAndOrderStatusNotes() throws Exception {
         TestHost.addPaidOrder("vip_trial", "1", "0", TestHost.utcInHours(-24), TestHost.utcInHours(50), "3", 3, "2");
-        assertTrue(texts(TestHost.openVip("other")).contains("Free experience: 2 days left"));
+        assertTrue(TestHost.texts(TestHost.openVip("other")).contains("Free experience: 2 days left"));
         TestHost.reset();
         TestHost.addPaidOrder("vip_trial", "1", "0", TestHost.utcInHours(-24), TestHost.utcInHours(10), "3", 3, "2");
-        assertTrue(texts(TestHost.openVip("other")).contains("Free experience: 1 days left"));
+        assertTrue(TestHost.texts(TestHost.openVip("other")).contains("Free experience: 1 days left"));
         String[][] notes = {{"9", "0", "You have unsubscribed; VIP stays valid until it ends."},
                 {"2", "1", "Your subscription is suspended."}, {"3", "0", "Your balance is in deficit."}};
         for (String[] note : notes) {
             TestHost.reset();
             TestHost.addPaidOrder("vip_week", note[0], note[1], TestHost.utcInHours(-24), TestHost.utcInHours(400), "5", 1, "0");
-            assertTrue(note[2], texts(TestHost.openVip("other")).contains(note[2]));
+            assertTrue(note[2], TestHost.texts(TestHost.openVip("other")).contains(note[2]));
         }
     }
 
@@ -132,7 +127,7 @@ public class VipScreenTest {
         Activity screen = TestHost.openVip("other");
         TestHost.row(screen, 0).findViewById(R.id.no_vip_product_type).performClick();
         Activity detail = TestHost.openStarted().get();
-        assertTrue(texts(detail).containsAll(Arrays.asList("Package details", "Monthly VIP", "5.0 USD", "1 month")));
+        assertTrue(TestHost.texts(detail).containsAll(Arrays.asList("Package details", "Monthly VIP", "5.0 USD", "1 month")));
     }
 
     @Test
@@ -155,12 +150,12 @@ public class VipScreenTest {
         TestHost.serverLosesOrders();
         ShadowDialog.getLatestDialog().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         TestHost.idle();
-        assertTrue(texts(screen).contains("Your order status is unknown. Tap to refresh."));
+        assertTrue(TestHost.texts(screen).contains("Your order status is unknown. Tap to refresh."));
         assertFalse(button(screen, 0).isEnabled());
         TestHost.serverFindsOrders();
         screen.findViewById(R.id.refresh_btn).performClick();
         TestHost.idle();
-        assertFalse(texts(screen).contains("Your order status is unknown. Tap to refresh."));
+        assertFalse(TestHost.texts(screen).contains("Your order status is unknown. Tap to refresh."));
         assertTrue(button(screen, 0).isEnabled());
     }
 
@@ -178,7 +173,7 @@ public class VipScreenTest {
         TestHost.serverFindsOrders();
         TestHost.payAll();
         TestHost.idleFor(10);
-        assertFalse(texts(screen).contains("Your order status is unknown. Tap to refresh."));
+        assertFalse(TestHost.texts(screen).contains("Your order status is unknown. Tap to refresh."));
     }
 
     @Test
@@ -200,10 +195,10 @@ public class VipScreenTest {
         SessionService.getInstance().setUserIdValue(TestHost.USER);
         EventBusFactory.getInstance().getCommon().getPublisher().post(new EventMessage("event_login_success"));
         TestHost.idle();
-        assertTrue(texts(screen).contains("138****5678"));
+        assertTrue(TestHost.texts(screen).contains("138****5678"));
         TestHost.addPaidOrder("vip_week", "1", "0", TestHost.utcInHours(-48), TestHost.utcInHours(5 * 24 + 2), "5", 1, "0");
         BroadcastManagerUtil.sendBroadcast(screen, new Intent("refresh_vip_status"));
         TestHost.idle();
-        assertTrue(texts(screen).contains("5 day"));
+        assertTrue(TestHost.texts(screen).contains("5 day"));
     }
 }
