@@ -142,13 +142,20 @@ public class VipScreenTest {
         assertTrue(TestHost.texts(TestHost.dialog()).contains("Send code"));
     }
 
-    @Test
-    public void backWhileOrderingShowsTheRefreshViewAndDisablesRowsUntilRefreshed() {
+    /** Confirms row 1's order; the server loses it, its first status answer fails, and back leaves the dialog. */
+    private static Activity orderThenBackWhileTheServerHasLostTheOrder() {
         Activity screen = TestHost.openVip("other");
         button(screen, 1).performClick();
         TestHost.dialog().findViewById(R.id.positiveButton).performClick();
         TestHost.serverLosesOrders();
+        TestHost.idle();
         ShadowDialog.getLatestDialog().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        return screen;
+    }
+
+    @Test
+    public void backWhileOrderingShowsTheRefreshViewAndDisablesRowsUntilRefreshed() {
+        Activity screen = orderThenBackWhileTheServerHasLostTheOrder();
         TestHost.idle();
         assertTrue(TestHost.texts(screen).contains("Your order status is unknown. Tap to refresh."));
         assertFalse(button(screen, 0).isEnabled());
@@ -161,12 +168,7 @@ public class VipScreenTest {
 
     @Test
     public void afterBackTheDialogCountdownNoLongerStopsARefreshStillWaitingForTheServer() {
-        Activity screen = TestHost.openVip("other");
-        button(screen, 1).performClick();
-        TestHost.dialog().findViewById(R.id.positiveButton).performClick();
-        TestHost.serverLosesOrders();
-        TestHost.idle();
-        ShadowDialog.getLatestDialog().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Activity screen = orderThenBackWhileTheServerHasLostTheOrder();
         TestHost.idleFor(50);
         screen.findViewById(R.id.refresh_btn).performClick();
         TestHost.idleFor(12);
