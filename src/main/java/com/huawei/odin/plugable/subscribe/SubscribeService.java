@@ -110,7 +110,7 @@ public class SubscribeService implements IServiceSubscribe{
         if (propKey == null){
             return;
         }
-        if ("property_key_wait_epg_known".equals(propKey)){
+        if (PROPERTY_KEY_WAIT_EPG_KNOWN.equals(propKey)){
             if (value == null){
                 SubscribeConfig.getInstance().setWaitEPGKnown(0);
                 return;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.huawei.odin.plugable.subscribe.R;
 import com.huawei.odin.plugable.subscribe.config.GlobalConfigWrapper;
+import com.huawei.odin.plugable.subscribe.logic.api.ISubscribeLogic;
 import com.huawei.odin.plugable.subscribe.utils.SubscribeUtils;
 import com.huawei.videocloud.framework.temp.ConfigCenterWrapper;
 import com.huawei.videocloud.framework.utils.ToastUtil;
@@ -342,11 +343,11 @@ public class CustomDialog extends Dialog {
         mStatusFailedText.setVisibility(View.GONE);
 
         mStatusImage.setImageDrawable(SkinCompatResources.getDrawable(context, R.mipmap.common_loading_spinner));
-        // Spins around the image centre, one turn per 2000 ms, and repeats (-1) until
+        // Spins around the image centre, one turn per 2000 ms, and repeats until
         // clearAnimation is called.
-        RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, ANIMATION_PIVOT, Animation.RELATIVE_TO_SELF, ANIMATION_PIVOT);
         rotateAnimation.setDuration(2000);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         mStatusImage.startAnimation(rotateAnimation);
 
     }
@@ -589,14 +590,14 @@ public class CustomDialog extends Dialog {
                     break;
                 // "A881" picks the proceeding or purchasing text by dialog type. Every type other
                 // than DIRECT_SUBSCRIBE, including null, gets the purchasing one.
-                case "A881":
+                case ISubscribeLogic.SUBSCRIBE_CONTINUE_PAY_RESULT_CODE:
                     if (dialogType == DialogType.DIRECT_SUBSCRIBE) {
                         noBalanceText = getContext().getResources().getString(R.string.m_detail_proceeding);
                     } else {
                         noBalanceText = getContext().getResources().getString(R.string.m_vip_status_purchasing);
                     }
                     break;
-                case "A991":
+                case ISubscribeLogic.SUBSCRIBE_DEFAULE_PAY_RESULT_CODE:
                     noBalanceText = getContext().getResources().getString(R.string.d_purchase_failed);
                     break;
                 default:

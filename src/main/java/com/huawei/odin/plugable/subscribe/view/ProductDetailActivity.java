@@ -2,6 +2,8 @@ package com.huawei.odin.plugable.subscribe.view;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.huawei.odin.plugable.subscribe.R;
 import com.huawei.odin.plugable.subscribe.config.GlobalConfigWrapper;
+import com.huawei.odin.plugable.subscribe.logic.api.ISubscribeLogic;
 import com.huawei.odin.plugable.subscribe.utils.SubscribeUtils;
 import com.huawei.videocloud.framework.pluginbase.view.BaseActivityProxy;
 import com.huawei.videocloud.framework.temp.ConfigCenterWrapper;
@@ -124,7 +127,7 @@ public class ProductDetailActivity extends BaseActivityProxy implements View.OnC
         // AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
-        this.getWindow().getDecorView().setBackgroundColor(0x00000000);
+        this.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
         // set layout
         setContentView(R.layout.activity_vip_proudct_detail);
@@ -182,7 +185,7 @@ public class ProductDetailActivity extends BaseActivityProxy implements View.OnC
      * FLAG_TRANSLUCENT_STATUS exists only from API 19. Passing false clears the flag instead of
      * setting it.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -369,16 +372,16 @@ public class ProductDetailActivity extends BaseActivityProxy implements View.OnC
         super.handlerLogicMessage(msg);
         switch (msg.what) {
             // 订购产品成功
-            case 30000003:
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_ORDER_PRODUCT_SUCCESS:
                 handlerOrderProductSuccess(msg);
                 break;
             // 订购产品失败
-            case 30000004:
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_ORDER_PRODUCT_FAILED:
                 // A failed order only logs, so the button stays usable for a retry.
                 Logger.d(TAG, "Order product failed!");
                 break;
             // 订阅流程异常
-            case 30000005:
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_ORDER_PRODUCT_EXCEPTION:
                 // A subscription flow error disables the button for the rest of this page's life.
                 subscribeBtn.setEnabled(false);
                 break;

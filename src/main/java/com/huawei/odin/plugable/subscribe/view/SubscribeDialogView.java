@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.huawei.odin.plugable.subscribe.R;
+import com.huawei.odin.plugable.subscribe.config.BroadCastConstantExt;
 import com.huawei.odin.plugable.subscribe.logic.SubscribeLogicCenter;
 import com.huawei.odin.plugable.subscribe.logic.api.ISubscribeLogic;
 import com.huawei.videocloud.ability.util.BroadcastManagerUtil;
@@ -279,29 +280,29 @@ public class SubscribeDialogView extends BaseViewProxy {
         // Message codes are mapped to their handlers after the base class has seen the message.
         // Unknown codes are ignored.
         switch (msg.what) {
-            case 30000001:
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_SUB_PIN_CODE_SUCCESS:
                 handlerPinCodeSuccess(msg);
                 break;
-            case 30000002:
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_SUB_PIN_CODE_FAILED:
                 handlerPinCodeFailed(msg);
                 break;
-            case 30000003:
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_ORDER_PRODUCT_SUCCESS:
                 handlerOrderProductSuccess(msg);
                 break;
-            case 30000004:
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_ORDER_PRODUCT_FAILED:
                 Logger.d(TAG, "Order product failed!");
                 handlerOrderProductFailed(msg);
                 break;
-            case 30000008:
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_UNSUBSCRIBE_PRODUCT_SUCCESS:
                 handlerUnsubscribeProductSuccess(msg);
                 break;
-            case 30000009:
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_UNSUBSCRIBE_PRODUCT_FAILED:
                 handlerUnsubscirbeProductFailed(msg);
                 break;
-            case 30000011:
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_GET_USER_INTEGRAL_POINT_SUCCESS:
                 handlerGetUserIntegralPointSuccess(msg);
                 break;
-            case 30000012:
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_GET_USER_INTEGRAL_POINT_FAILED:
                 handlerGetUserIntegralPointFailed();
                 break;
             default:
@@ -353,7 +354,7 @@ public class SubscribeDialogView extends BaseViewProxy {
         if (TextUtils.isEmpty(result)) {
             Logger.d(TAG, "resultData.getData() is null !");
             customDialog.purchaseResult(false);
-            sendResultBroadcast("A991");
+            sendResultBroadcast(ISubscribeLogic.SUBSCRIBE_DEFAULE_PAY_RESULT_CODE);
             customDialog.endPurchaseTimerAnimator();
         } else {
             customDialog.setResultCode(result);
@@ -365,7 +366,7 @@ public class SubscribeDialogView extends BaseViewProxy {
 
     private void sendResultBroadcast(String result) {
         Intent intent = new Intent();
-        intent.setAction("refresh_vip_status");
+        intent.setAction(BroadCastConstantExt.REFRESH_VIP_STATUS);
 
         // The resultCode extra is added only when contentId is non-empty. Receivers of
         // refresh_vip_status must handle an intent without it.

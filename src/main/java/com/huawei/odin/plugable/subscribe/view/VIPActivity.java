@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.huawei.odin.plugable.subscribe.R;
+import com.huawei.odin.plugable.subscribe.config.BroadCastConstantExt;
 import com.huawei.odin.plugable.subscribe.config.GlobalConfigWrapper;
 import com.huawei.odin.plugable.subscribe.logic.SubscribeLogicCenter;
 import com.huawei.odin.plugable.subscribe.logic.api.ISubscribeLogic;
@@ -192,8 +193,8 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
 
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("refresh_vip_status");
-        filter.addAction("order_vip_package_success");
+        filter.addAction(BroadCastConstantExt.REFRESH_VIP_STATUS);
+        filter.addAction(BroadCastConstantExt.ORDER_VIP_PACKAGE_SUCCESS);
 
         // Registered before the layout and requests so order broadcasts are not missed. It is
         // removed in onDestroy.
@@ -325,7 +326,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
     protected void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(
@@ -426,14 +427,14 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                 	if (!TextUtils.isEmpty(productStatus)) {
 
                         // 设置体验状态
-	                	if ("9".equals(productStatus)) {
+	                	if (ISubscribeLogic.ORDER_STATUS_UNSUBSCRIBED.equals(productStatus)) {
                             experienceLayout.setVisibility(View.VISIBLE);
                             experienceTV.setText(getString(R.string.m_vip_detail_valid_remind));
-                		} else if ("2".equals(productStatus) && "1".equals(hasSubscribedProduct.getContState())) {
+                		} else if (ISubscribeLogic.ORDER_STATUS_PAUSED.equals(productStatus) && "1".equals(hasSubscribedProduct.getContState())) {
                 			experienceLayout.setVisibility(View.VISIBLE);
                 	        experienceTV.setText(getString(R.string.m_vip_status_suspend));
                             experienceTV.setTextColor(SkinCompatResources.getColor(this, R.color.vip_suspend_color));
-                        } else if ("3".equals(productStatus)) {
+                        } else if (ISubscribeLogic.ORDER_STATUS_EXTENDED.equals(productStatus)) {
                             experienceLayout.setVisibility(View.VISIBLE);
                             experienceTV.setText(getString(R.string.m_vip_status_deficit));
                         }
@@ -692,7 +693,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             final String action = intent.getAction();
 
             switch (action) {
-                case "refresh_vip_status":
+                case BroadCastConstantExt.REFRESH_VIP_STATUS:
                     Logger.d(TAG, "Receive broadcast of refreshing VIP status!");
 
                     // This only requests orders. The screen updates when the result arrives as
@@ -700,7 +701,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                     SubscribeLogicCenter.getInstance().getSubsribeLogic().getOrderByPay();
                     break;
 
-                case "order_vip_package_success":
+                case BroadCastConstantExt.ORDER_VIP_PACKAGE_SUCCESS:
                     Logger.d(TAG, "Receive broadcast of ORDER_VIP_PACKAGE_SUCCESS!");
 
                     // Reads the order the logic has cached and rebuilds the screen on the UI
@@ -859,7 +860,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             if (!TextUtils.isEmpty(productStatus)) {
                 Logger.d(TAG, "productStatus is:" + productStatus);
 
-                if ("1".equals(productStatus)) {
+                if (ISubscribeLogic.ORDER_STATUS_SUBSCRIBED.equals(productStatus)) {
                     String contState = subScribedVipProduct.getContState();
                     Logger.d(TAG, "this is subscribed product, need to judge contState :" + contState);
 
@@ -885,13 +886,13 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                         unsubscribe = false;
                         Logger.d(TAG, "this contState is empty, set unsubscribe = false.");
                     }
-                } else if (productStatus.equals("3")) {
+                } else if (productStatus.equals(ISubscribeLogic.ORDER_STATUS_EXTENDED)) {
                     unsubscribe = true;
                     Logger.d(TAG, "this is extend product, unsubscribe is useful, set unsubscribe = true.");
-                } else if (productStatus.equals("2")) {
+                } else if (productStatus.equals(ISubscribeLogic.ORDER_STATUS_PAUSED)) {
                     unsubscribe = true;
                     Logger.d(TAG, "this is pause product, unsubscribe is useful, set unsubscribe = true.");
-                } else if (productStatus.equals("9")) {
+                } else if (productStatus.equals(ISubscribeLogic.ORDER_STATUS_UNSUBSCRIBED)) {
                     unsubscribe = false;
                     Logger.d(TAG, "this is unsubscribe product, unsubscribe is forbidden, set unsubscribe = false.");
                 } else {
@@ -1026,12 +1027,12 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             break;
 
             // 订购成功
-            case 30000003:
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_ORDER_PRODUCT_SUCCESS:
                 handlerOrderProductSuccess(msg);
                 break;
 
             // 订购失败
-            case 30000004: {
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_ORDER_PRODUCT_FAILED: {
                 Logger.d(TAG, "Order product failed!");
                 dismissProgressDialog();
                 // The failure payload is expected to be a String error code. The same value is
@@ -1040,7 +1041,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                 String extInfoError = (String) rd.getData();
 
                 // A881 时显示刷新按钮
-                if ("A881".equals(extInfoError)) {
+                if (ISubscribeLogic.SUBSCRIBE_CONTINUE_PAY_RESULT_CODE.equals(extInfoError)) {
                     showRefreshView();
                     isSubscribeException = true;
                 } else {
@@ -1059,7 +1060,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             break;
 
             // 订购异常
-            case 30000005: {
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_ORDER_PRODUCT_EXCEPTION: {
                 showRefreshView();
                 isSubscribeException = true;
                 if (adapter != null) {
@@ -1069,7 +1070,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             break;
 
             // 获取订单成功
-            case 30000006: {
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_ORDER_PRODUCT_ALREADY_SUCCESS: {
                 hasSubscribedProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
 
                 refreshVipInfo();
@@ -1078,7 +1079,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             }
             break;
 
-            case 30000008: {
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_UNSUBSCRIBE_PRODUCT_SUCCESS: {
                 Logger.d(TAG, "Unsubscribe product success, start getOrdersByPay.");
 
                 // 再次请求订单信息，刷新界面
@@ -1087,7 +1088,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             }
             break;
 
-            case 30000009: {
+            case ISubscribeLogic.MESSAGE_SUBSCRIBE_UNSUBSCRIBE_PRODUCT_FAILED: {
 
                 Logger.d(TAG, "Unsubscribe product failed, start getOrdersByPay.");
 
@@ -1494,7 +1495,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                         if (subScribedVipProduct != null) {
                             String status = subScribedVipProduct.getStatus();
 
-                            if (!TextUtils.isEmpty(status) && "9".equals(status)) {
+                            if (!TextUtils.isEmpty(status) && ISubscribeLogic.ORDER_STATUS_UNSUBSCRIBED.equals(status)) {
                                 showSubscribeBtn(holder.subscribeBtn, true);
                             } else {
                                 // The order's getId() is compared with the row's contract ID. Only

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.huawei.odin.plugable.subscribe.config.BroadCastConstantExt;
 import com.huawei.odin.plugable.subscribe.config.SubscribeConfig;
 import com.huawei.odin.plugable.subscribe.logic.api.ISubscribeLogic;
 import com.huawei.odin.plugable.subscribe.utils.SubscribeUtils;
@@ -162,7 +163,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
                 Logger.d(TAG, "getSubPinCode, postOnSuccess:" + resultData.getData());
 
                 // message the result to the caller
-                sendMessage(30000001, resultData);
+                sendMessage(MESSAGE_SUBSCRIBE_SUB_PIN_CODE_SUCCESS, resultData);
             }
 
             @Override
@@ -170,7 +171,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
 
                 Logger.d(TAG, "getSubPinCode, postOnFailed.");
                 // message the result to the caller
-                sendMessage(30000002, resultData);
+                sendMessage(MESSAGE_SUBSCRIBE_SUB_PIN_CODE_FAILED, resultData);
             }
         });
     }
@@ -221,7 +222,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
                     OrderProductResponse orderProductResponse = (OrderProductResponse) data;
                     // Only code "0" stores the order fields and starts polling. Any other code, a
                     // wrong data type or a failed request gives the caller 30000004 with "A991".
-                    if ("0".equals(orderProductResponse.getResult().getCode())) {
+                    if (RESULT_SUCCESS.equals(orderProductResponse.getResult().getCode())) {
                         mPhoneNumberOrderStatus = phoneNumber;
                         mOrderIdOrderStatus = orderProductResponse.getSubscriptionId();
                         mProductIdOrderStatus = productId;
@@ -236,14 +237,14 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
 
                         // message the exception to caller
                         ResultData failedResultData = new ResultData();
-                        failedResultData.setData("A991");
-                        sendMessage(30000004, failedResultData);
+                        failedResultData.setData(SUBSCRIBE_DEFAULE_PAY_RESULT_CODE);
+                        sendMessage(MESSAGE_SUBSCRIBE_ORDER_PRODUCT_FAILED, failedResultData);
                     }
                 } else {
                     Logger.d(TAG, "orderProductBySubPinCode, Data error: post failed!");
                     ResultData failedResultData = new ResultData();
-                    failedResultData.setData("A991");
-                    sendMessage(30000004, failedResultData);
+                    failedResultData.setData(SUBSCRIBE_DEFAULE_PAY_RESULT_CODE);
+                    sendMessage(MESSAGE_SUBSCRIBE_ORDER_PRODUCT_FAILED, failedResultData);
                 }
             }
 
@@ -254,8 +255,8 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
 
                 // message the exception to caller
                 ResultData failedResultData = new ResultData();
-                failedResultData.setData("A991");
-                sendMessage(30000004, failedResultData);
+                failedResultData.setData(SUBSCRIBE_DEFAULE_PAY_RESULT_CODE);
+                sendMessage(MESSAGE_SUBSCRIBE_ORDER_PRODUCT_FAILED, failedResultData);
             }
         });
 
@@ -322,7 +323,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
                 Object data = resultData.getData();
                 Logger.d(TAG, "unsubscribeProduct, postOnSuccess:" + data);
 
-                sendMessageDelayed(30000008, resultData, 0);
+                sendMessageDelayed(MESSAGE_SUBSCRIBE_UNSUBSCRIBE_PRODUCT_SUCCESS, resultData, 0);
             }
 
             @Override
@@ -330,7 +331,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
 
                 Logger.d(TAG, "unsubscribeProduct, postOnFailed.");
 
-                sendMessageDelayed(30000009, resultData, 0);
+                sendMessageDelayed(MESSAGE_SUBSCRIBE_UNSUBSCRIBE_PRODUCT_FAILED, resultData, 0);
             }
         });
 
@@ -345,21 +346,21 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
     public void fetchUserIntegralPoint(String phoneNumber) {
         if (TextUtils.isEmpty(phoneNumber)) {
             Logger.d(TAG, "input phoneNumber is empty, return.");
-            sendMessageDelayed(30000012, null, 0);
+            sendMessageDelayed(MESSAGE_SUBSCRIBE_GET_USER_INTEGRAL_POINT_FAILED, null, 0);
         } else {
             QueryAccountInfoRequest request = new QueryAccountInfoRequest(phoneNumber);
             videoSDKService.send(request, new CallbackBridge() {
                 @Override
                 protected void postOnSuccess(ResultData resultData) {
                     Logger.d(TAG, "fetchUserIntegralPoint postOnSuccess: ");
-                    sendMessageDelayed(30000011, resultData, 0);
+                    sendMessageDelayed(MESSAGE_SUBSCRIBE_GET_USER_INTEGRAL_POINT_SUCCESS, resultData, 0);
 
                 }
 
                 @Override
                 protected void postOnFailed(ResultData resultData) {
                     Logger.d(TAG, "fetchUserIntegralPoint postOnFailed: ");
-                    sendMessageDelayed(30000012, resultData, 0);
+                    sendMessageDelayed(MESSAGE_SUBSCRIBE_GET_USER_INTEGRAL_POINT_FAILED, resultData, 0);
                 }
             });
         }
@@ -463,7 +464,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
         // In either case the caller gets 30000006 and the pending order fields are cleared.
         if (null == mOrderIdOrderStatus && null == mProductIdOrderStatus || !mPhoneNumberOrderStatus.equals(userPhoneNumber)) {
             Logger.d(TAG, "getOrderStatus, mOrderIdOrderStatus == null or mProductIdOrderStatus == null, order success, return.");
-            sendEmptyMessage(30000006);
+            sendEmptyMessage(MESSAGE_SUBSCRIBE_ORDER_PRODUCT_ALREADY_SUCCESS);
             clearOrderInfos();
             return;
         }
@@ -494,7 +495,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
                         reportOrderSuccess();
                         clearOrderInfos();
                         // message result to caller
-                        sendMessageDelayed(30000003, resultData, SubscribeConfig.getInstance().getWaitEPGKnown() * 1000);
+                        sendMessageDelayed(MESSAGE_SUBSCRIBE_ORDER_PRODUCT_SUCCESS, resultData, SubscribeConfig.getInstance().getWaitEPGKnown() * 1000);
                     } else if (orderStatus == OrderStatus.ORDER_FAIL) {
                         Logger.d(TAG, "orderStatus is 0, failed, clearOrderInfos.");
                         clearOrderInfos();
@@ -502,7 +503,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
                         ResultData failedResultData = new ResultData();
                         // "A991" is the default failure code. It is replaced only outside sub
                         // result mode "1", and only by a non-empty pay result code.
-                        String errorCode = "A991";
+                        String errorCode = SUBSCRIBE_DEFAULE_PAY_RESULT_CODE;
 
                             /*
                              * If the subscription order mode is 1 and order
@@ -516,12 +517,12 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
                         } else {
                             errorCode = getOrderStatusResponse.getOrder().getExtInfo().getPayResultCode();
                             if (TextUtils.isEmpty(errorCode)) {
-                                errorCode = "A991";
+                                errorCode = SUBSCRIBE_DEFAULE_PAY_RESULT_CODE;
                             }
                         }
 
                         failedResultData.setData(errorCode);
-                        sendMessage(30000004, failedResultData);
+                        sendMessage(MESSAGE_SUBSCRIBE_ORDER_PRODUCT_FAILED, failedResultData);
 
                     } else {
                         // A processing result, a wrong data type and a failed request all retry
@@ -587,7 +588,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
         String userPhoneNumber = SessionService.getInstance().getUserIdValue();
         if (null == mOrderIdOrderStatus && null == mProductIdOrderStatus || !mPhoneNumberOrderStatus.equals(userPhoneNumber)) {
             Logger.d(TAG, "findOrderStatus, mOrderIdOrderStatus == null or mProductIdOrderStatus == null, order success, return.");
-            return 0;
+            return NO_ORDER_STATUS;
 
         }
 
@@ -626,7 +627,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
                 // message result to caller
                 ResultData postData = new ResultData();
                 postData.setData(orderStatus);
-                sendMessage(30000007, postData);
+                sendMessage(MESSAGE_SUBSCRIBE_FIND_ORDER_STATUS, postData);
             }
 
             @Override
@@ -637,12 +638,12 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
                 // message result to caller
                 ResultData postData = new ResultData();
                 postData.setData(OrderStatus.ORDER_PROCESSING);
-                sendMessage(30000007, postData);
+                sendMessage(MESSAGE_SUBSCRIBE_FIND_ORDER_STATUS, postData);
             }
         });
 
         // the query was sent; the result is delivered by message
-        return 1;
+        return FIND_ORDER_STATUS;
     }
 
     /**
@@ -651,7 +652,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
      */
     @Override
     public void sendSubscribeExceptionMsg() {
-        sendEmptyMessage(30000005);
+        sendEmptyMessage(MESSAGE_SUBSCRIBE_ORDER_PRODUCT_EXCEPTION);
         stopScheduleTimer();
     }
 
@@ -706,9 +707,9 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
 
         int ret = OrderStatus.ORDER_PROCESSING;
 
-        if (null != getOrderStatusResponse.getResult() && "0".equals(getOrderStatusResponse.getResult().getCode())) {
+        if (null != getOrderStatusResponse.getResult() && RESULT_SUCCESS.equals(getOrderStatusResponse.getResult().getCode())) {
 
-            if (null != SubResultMode && "1".equals(SubResultMode)) {
+            if (null != SubResultMode && SUB_RESULT_MODE_ORDER_SUCCESS.equals(SubResultMode)) {
                 if (null != getOrderStatusResponse.getSubscriptions() && (!getOrderStatusResponse.getSubscriptions().isEmpty())) {
                     ret = OrderStatus.ORDER_SUCCESS;
 
@@ -740,9 +741,9 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
         if (getOrderStatusCount > 4) {
             stopScheduleTimer();
             ResultData resultData = new ResultData();
-            String errorCode = "A881";
+            String errorCode = SUBSCRIBE_CONTINUE_PAY_RESULT_CODE;
             resultData.setData(errorCode);
-            sendMessage(30000004, resultData);
+            sendMessage(MESSAGE_SUBSCRIBE_ORDER_PRODUCT_FAILED, resultData);
         } else {
             if (null == mScheduleHandler) {
                 // Created once on the main looper, so every scheduled getOrderStatus call starts
@@ -751,7 +752,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
                     @Override
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
-                            case 30000010:
+                            case MESSAGE_SUBSCRIBE_GET_ORDER_STATUS_SCHEDULE_DELAY:
                                 Logger.d(TAG, "mScheduleRunnable, continue getOrderStatus!");
                                 getOrderStatus();
                                 break;
@@ -763,7 +764,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
                 };
             }
             getOrderStatusCount++;
-            mScheduleHandler.sendEmptyMessageDelayed(30000010, SCHEDULE_DELAY);
+            mScheduleHandler.sendEmptyMessageDelayed(MESSAGE_SUBSCRIBE_GET_ORDER_STATUS_SCHEDULE_DELAY, SCHEDULE_DELAY);
 
             Logger.d(TAG, "startScheduleTimer, getOrderStatus!");
         }
@@ -775,7 +776,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
      */
     private void stopScheduleTimer() {
         if (null != mScheduleHandler) {
-            mScheduleHandler.removeMessages(30000010);
+            mScheduleHandler.removeMessages(MESSAGE_SUBSCRIBE_GET_ORDER_STATUS_SCHEDULE_DELAY);
         }
         getOrderStatusCount = 0;
         Logger.d(TAG, "stopScheduleTimer!");
@@ -788,7 +789,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
     private void clearOrderStatus() {
         Logger.d(TAG, "getOrderByPay failed, clearOrderStatus.");
         mSubscribedVipProduct = null;
-        Intent intent = new Intent("order_vip_package_success");
+        Intent intent = new Intent(BroadCastConstantExt.ORDER_VIP_PACKAGE_SUCCESS);
         BroadcastManagerUtil.sendBroadcast(App.getContext(), intent);
         EventMessage eventMessage = new EventMessage("order_vip_package_success");
         EventBusFactory.getInstance().getCommon().getPublisher().post(eventMessage);
@@ -827,7 +828,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
      */
     private void doGetOrderByPaySuccess(ResultData resultData) {
         GetOrderByPayResponse response = (GetOrderByPayResponse) resultData.getData();
-        if (null == response || null == response.getResult() || !"0".equals(response.getResult().getCode())) {
+        if (null == response || null == response.getResult() || !RESULT_SUCCESS.equals(response.getResult().getCode())) {
             Logger.d(TAG, "response is invalid, return, clearOrderStatus()");
             clearOrderStatus();
             sendGetOrderByPayEvent(true);
@@ -861,7 +862,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
                 if (endTime.compareTo(SubscribeUtils.getSystemCurrentUtcTime()) > 0) {
                     // Only orders with status "1" can become vipOrder. Of those with a future
                     // endTime, the latest endTime wins.
-                    if (status.equals("1")) {
+                    if (status.equals(ORDER_STATUS_SUBSCRIBED)) {
                         if (vipOrder != null) {
                             String selectEndTime = vipOrder.getEndTime();
                             if (endTime.compareTo(selectEndTime) > 0) {
@@ -909,7 +910,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
             AnalyticsManager.getInstance().setUserType("vip");
         }
 
-        Intent intent = new Intent("order_vip_package_success");
+        Intent intent = new Intent(BroadCastConstantExt.ORDER_VIP_PACKAGE_SUCCESS);
         BroadcastManagerUtil.sendBroadcast(App.getContext(), intent);
         sendGetOrderByPayEvent(true);
         EventMessage eventMessage = new EventMessage("order_vip_package_success");
