@@ -70,11 +70,11 @@ public class SubscribeUtils {
             return false;
         }
 
-        Map extInfo = order.getExtInfo();
+        Map<String, String> extInfo = order.getExtInfo();
         // Only the exact string "2" under productMarketType marks the order as an experience
         // product.
         if ((null != extInfo) && (extInfo.containsKey("productMarketType"))) {
-            String productMarketType = (String) extInfo.get("productMarketType");
+            String productMarketType = extInfo.get("productMarketType");
             Logger.d(TAG, "this order's productMarketType:" + productMarketType);
             if ("2".equals(productMarketType)) {
                 return true;
@@ -223,15 +223,13 @@ public class SubscribeUtils {
      * Returns null if parsing fails. The caller rejects a null srcTime first.
      */
     private static String converUtcToLocal(String srcTime, TimeZone timezone) {
-        String resultDate = null;
         long resultTime = 0;
         SimpleDateFormat format = getStandFormat();
         try {
             final String ZONE_STR_GMT = "GMT00:00";
             format.setTimeZone(TimeZone.getTimeZone(ZONE_STR_GMT));
             if (null != srcTime) {
-                Date resultDate1 = format.parse(srcTime);
-                resultTime = resultDate1.getTime();
+                resultTime = format.parse(srcTime).getTime();
             }
         } catch (ParseException e) {
             Logger.e(TAG, "converUtcToLocal：" + e.toString());
@@ -239,8 +237,7 @@ public class SubscribeUtils {
         }
 
         format.setTimeZone(timezone);
-        resultDate = format.format(resultTime);
-        return resultDate;
+        return format.format(resultTime);
     }
 
     /**

@@ -139,30 +139,30 @@ public class ProductDetailActivity extends BaseActivityProxy implements View.OnC
         }
         currencyAlphCode = ConfigCenterWrapper.getInstance().getCurrencyCodeText();
 
-        TextView titiletv = (TextView) findViewById(R.id.common_title_center_tv);
+        TextView titiletv = findViewById(R.id.common_title_center_tv);
         titiletv.setText(R.string.m_vip_details);
         titiletv.setVisibility(View.VISIBLE);
 
         View mViewBack = findViewById(R.id.common_back_layout);
         mViewBack.setOnClickListener(this);
 
-        ImageView back_iv = (ImageView) findViewById(R.id.common_back_iv);
+        ImageView back_iv = findViewById(R.id.common_back_iv);
         ViewUtils.setImageAutoMirrored(back_iv, true);
 
         statusBar = findViewById(R.id.system_status_bar);
-        productNameTV = (TextView) findViewById(R.id.tv_product_name);
-        priceTV = (TextView) findViewById(R.id.tv_price);
-        priceLayout = (LinearLayout) findViewById(R.id.price_layout);
-        periodTV = (TextView) findViewById(R.id.tv_period);
-        internetDataTV = (TextView) findViewById(R.id.tv_internet_data);
-        introduceTV = (TextView) findViewById(R.id.tv_introduce);
+        productNameTV = findViewById(R.id.tv_product_name);
+        priceTV = findViewById(R.id.tv_price);
+        priceLayout = findViewById(R.id.price_layout);
+        periodTV = findViewById(R.id.tv_period);
+        internetDataTV = findViewById(R.id.tv_internet_data);
+        introduceTV = findViewById(R.id.tv_introduce);
         if (ViewUtils.isNeedLTR()) {
             introduceTV.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         }
 
-        autoRenewalTV = (TextView) findViewById(R.id.tv_auto_renewal);
-        internetDataLayout = (LinearLayout) findViewById(R.id.internet_data_layout);
-        subscribeBtn = (Button) findViewById(R.id.subscribe_btn);
+        autoRenewalTV = findViewById(R.id.tv_auto_renewal);
+        internetDataLayout = findViewById(R.id.internet_data_layout);
+        subscribeBtn = findViewById(R.id.subscribe_btn);
         subscribeBtn.setOnClickListener(this);
 
         // This must run after statusBar is bound, since setTranslucentStatus pads that view.

@@ -325,7 +325,7 @@ public class SubscribeDialogView extends BaseViewProxy {
                 customDialog.onSendVerificationFailed("");
             } else if (dataObject instanceof SendSubPinCodeResponse) {
                 SendSubPinCodeResponse response = (SendSubPinCodeResponse) dataObject;
-                Result buzResult = (Result) response.getResult();
+                Result buzResult = response.getResult();
                 if (buzResult == null) {
                     Logger.d(TAG, "result is null !");
                     customDialog.onSendVerificationFailed("");
@@ -388,7 +388,7 @@ public class SubscribeDialogView extends BaseViewProxy {
                 Logger.d(TAG, "Get PIN_CODE success : but data is null !");
             } else if (dataObject instanceof SendSubPinCodeResponse) {
                 SendSubPinCodeResponse response = (SendSubPinCodeResponse) dataObject;
-                Result buzResult = (Result) response.getResult();
+                Result buzResult = response.getResult();
                 if (buzResult == null) {
                     Logger.d(TAG, "result is null !");
                 } else {

@@ -233,7 +233,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
         // Shown until the product-list callback dismisses it.
         showProgressDialog();
 
-        listView = (ListView) findViewById(R.id.month_listView);
+        listView = findViewById(R.id.month_listView);
 
         // 初始化VIP相关信息
         initListVipInfo();
@@ -243,55 +243,54 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
 
         // The height is read before setListDivider because ListView.setDivider resets the divider
         // height from the new drawable. setListDivider then re-applies this value.
-        int mDividerHeight = listView.getDividerHeight();
-        setListDivider(listView, mDividerHeight);
+        setListDivider(listView, listView.getDividerHeight());
     }
 
     private void initView() {
         contentView = findViewById(R.id.content_layout);
 
-        final TextView titleTxt = (TextView) findViewById(R.id.common_title_center_tv);
+        final TextView titleTxt = findViewById(R.id.common_title_center_tv);
         titleTxt.setText(R.string.m_vip);
         titleTxt.setVisibility(View.VISIBLE);
 
-        vipParentLayout = (VipFrameLayout) findViewById(R.id.vip_parent_layout);
+        vipParentLayout = findViewById(R.id.vip_parent_layout);
 
         statusBar = findViewById(R.id.system_status_bar);
 
         final View backBtn = findViewById(R.id.common_back_layout);
-        final ImageView backImage = (ImageView) findViewById(R.id.common_back_iv);
+        final ImageView backImage = findViewById(R.id.common_back_iv);
 
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setOnClickListener(this);
 
-        loginLayout = (RelativeLayout) findViewById(R.id.login_layout);
-        loginTV  = (TextView) findViewById(R.id.tv_login);
-        userIcon = (ImageView) findViewById(R.id.user_icon);
+        loginLayout = findViewById(R.id.login_layout);
+        loginTV  = findViewById(R.id.tv_login);
+        userIcon = findViewById(R.id.user_icon);
         loginTV.setOnClickListener(this);
 
-        vipLoginLayout = (RelativeLayout) findViewById(R.id.vip_login_layout);
-        experienceLayout = (RelativeLayout) findViewById(R.id.experience_layout);
-        vipLoginTV = (TextView) findViewById(R.id.tv_vip_login);
-        vipUserIcon = (ImageView) findViewById(R.id.vip_user_icon);
-        remainingTV = (TextView) findViewById(R.id.remaining_days);
-        experienceTV = (TextView) findViewById(R.id.experience_tv);
+        vipLoginLayout = findViewById(R.id.vip_login_layout);
+        experienceLayout = findViewById(R.id.experience_layout);
+        vipLoginTV = findViewById(R.id.tv_vip_login);
+        vipUserIcon = findViewById(R.id.vip_user_icon);
+        remainingTV = findViewById(R.id.remaining_days);
+        experienceTV = findViewById(R.id.experience_tv);
 
-        renewalsVipLayout = (RelativeLayout) findViewById(R.id.renewals_vip_login_layout);
-        renewalsLoginTV = (TextView) findViewById(R.id.tv_renewals_login);
-        renewalsVipIcon = (ImageView) findViewById(R.id.renewals_vip_user_icon);
+        renewalsVipLayout = findViewById(R.id.renewals_vip_login_layout);
+        renewalsLoginTV = findViewById(R.id.tv_renewals_login);
+        renewalsVipIcon = findViewById(R.id.renewals_vip_user_icon);
 
-        refreshLayout = (RelativeLayout) findViewById(R.id.refresh_layout);
-        final Button refreshBtn = (Button) findViewById(R.id.refresh_btn);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        final Button refreshBtn = findViewById(R.id.refresh_btn);
 
         refreshBtn.setOnClickListener(this);
 
-        remainingDaysTV = (TextView) findViewById(R.id.tv_remaining_days);
-        periodTV = (TextView) findViewById(R.id.tv_period);
-        subscribedTimeTV = (TextView) findViewById(R.id.tv_subscribed_time);
-        autoRenewalTV = (TextView) findViewById(R.id.tv_auto_renewal);
-        remindUnsubscribeTV = (TextView) findViewById(R.id.tv_remind_unsubscribe);
+        remainingDaysTV = findViewById(R.id.tv_remaining_days);
+        periodTV = findViewById(R.id.tv_period);
+        subscribedTimeTV = findViewById(R.id.tv_subscribed_time);
+        autoRenewalTV = findViewById(R.id.tv_auto_renewal);
+        remindUnsubscribeTV = findViewById(R.id.tv_remind_unsubscribe);
 
-        TextView remidnPrivilegesTv = (TextView) findViewById(R.id.tv_remind_privileges);
+        TextView remidnPrivilegesTv = findViewById(R.id.tv_remind_privileges);
         if (TextUtils.isEmpty(getResources().getString(R.string.m_vip_privileges_notice))) {
             remidnPrivilegesTv.setVisibility(View.GONE);
         } else {
@@ -1323,15 +1322,15 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.vip_price_item, parent, false);
-                holder.noVipProductType = (TextView) convertView.findViewById(R.id.no_vip_product_type);
-                holder.noVipProductPrice = (TextView) convertView.findViewById(R.id.tv_product_price);
-                holder.productPriceRl = (RelativeLayout) convertView.findViewById(R.id.product_price_rl);
-                holder.subscribeBtn = (TextView) convertView.findViewById(R.id.product_subscribe_btn);
-                holder.productTime = (TextView) convertView.findViewById(R.id.tv_product_time);
-                holder.productFlow = (TextView) convertView.findViewById(R.id.tv_flow);
-                holder.flowIcon = (ImageView) convertView.findViewById(R.id.flow_icon);
-                holder.renewalsTV = (TextView) convertView.findViewById(R.id.tv_renewals);
-                holder.renewalsTVDown = (TextView) convertView.findViewById(R.id.tv_renewals_down);
+                holder.noVipProductType = convertView.findViewById(R.id.no_vip_product_type);
+                holder.noVipProductPrice = convertView.findViewById(R.id.tv_product_price);
+                holder.productPriceRl = convertView.findViewById(R.id.product_price_rl);
+                holder.subscribeBtn = convertView.findViewById(R.id.product_subscribe_btn);
+                holder.productTime = convertView.findViewById(R.id.tv_product_time);
+                holder.productFlow = convertView.findViewById(R.id.tv_flow);
+                holder.flowIcon = convertView.findViewById(R.id.flow_icon);
+                holder.renewalsTV = convertView.findViewById(R.id.tv_renewals);
+                holder.renewalsTVDown = convertView.findViewById(R.id.tv_renewals_down);
 
                 convertView.setTag(holder);
             } else {

@@ -666,8 +666,8 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
      * which reportOrderSuccess checks before calling.
      */
     private int getProductPeriod() {
-        String cycleType = (String) mContractBasicInfo.getExtensionFieldsInfo().get("cycleType");
-        String cycleCount = (String) mContractBasicInfo.getExtensionFieldsInfo().get("cycleCount");
+        String cycleType = mContractBasicInfo.getExtensionFieldsInfo().get("cycleType");
+        String cycleCount = mContractBasicInfo.getExtensionFieldsInfo().get("cycleCount");
         int productPeriod = 0;
         if (TextUtils.isEmpty(cycleType) || TextUtils.isEmpty(cycleCount)) {
             Logger.i(TAG, "getProductPeriod: cycle type or count is 0,return");
@@ -741,8 +741,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
         if (getOrderStatusCount > 4) {
             stopScheduleTimer();
             ResultData resultData = new ResultData();
-            String errorCode = SUBSCRIBE_CONTINUE_PAY_RESULT_CODE;
-            resultData.setData(errorCode);
+            resultData.setData(SUBSCRIBE_CONTINUE_PAY_RESULT_CODE);
             sendMessage(MESSAGE_SUBSCRIBE_ORDER_PRODUCT_FAILED, resultData);
         } else {
             if (null == mScheduleHandler) {
