@@ -32,17 +32,17 @@ public interface IServiceSubscribe extends IVideoBaseService
     /**
      * 显示订购对话框
      *
-     * @param context  上下文
-     * @param pName    产品包名称
-     * @param src      来源
-     * @param pId      产品包ID
-     * @param termId   计费id
-     * @param itemCode 内容ID
-     * @param subscribeType  订购类型的占位符,
+     * @param context     上下文
+     * @param productId   产品包ID
+     * @param contentId   内容ID
+     * @param price       订购商品的价格
+     * @param contentName 产品的名称
+     * @param jsonText    产品信息的JSON串
+     * @param dialogType  对话框类型: 0 直接订购, 1 验证码订购, 2 退订
      * @return 订购对话框的视图代理
      */
-    IViewProxy displaySubscribeDialog(Activity context, String pName, String src, String pId, String termId,
-        String itemCode, int subscribeType);
+    IViewProxy displaySubscribeDialog(Activity context, String productId, String contentId, String price, String contentName,
+        String jsonText, int dialogType);
 
     /**
      * 启动VIP页面
@@ -74,31 +74,31 @@ public interface IServiceSubscribe extends IVideoBaseService
     /**
      * 查询产品包有效期
      *
-     * @param termId 计费id
+     * @param productId 产品包ID
      */
-    void queryUsefulLife(String termId);
+    void queryUsefulLife(String productId);
 
     /**
      * 转换UTC时间到本地时间
      *
-     * @param uct UTC时间
+     * @param utcTimeStr UTC时间
      * @return 转换后的本地应用的时间
      */
-    String convertUtcToLocalTime(String uct);
+    String convertUtcToLocalTime(String utcTimeStr);
     
     /**
      * 跳转到订购页面
      * 
      * @param context
      *            当前的页面上下文
-     * @param itemName
+     * @param from
+     *            请求VIP页面的来源
+     * @param playName
      *            要播放的节目名称
-     * @param productId
-     *            要播放的节目产品包ID
-     * @param termId
-     *            要播放的节目的计费ID
+     * @param playType
+     *            要播放的节目类型
      */
-    void jumpToSubscribePage(Activity context, final String itemName, final String productId, final String termId);
+    void jumpToSubscribePage(Activity context, final String from, final String playName, final String playType);
     
     /**
      * 清除用户已订购的产品信息

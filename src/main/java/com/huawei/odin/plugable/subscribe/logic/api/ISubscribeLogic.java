@@ -114,23 +114,24 @@ public interface ISubscribeLogic extends ILogicBase {
     /**
      * 使用动态密码订购产品
      * 
-     * @param productID 产品ID
-     * @param contentID 内容Id
-     * @param pinCode 密码
-     * @param price 价格
-     * @param currency 货币
-     * @param type 支付类型
+     * @param phoneNumber 用户号码
+     * @param productId 产品ID
+     * @param contentId 内容Id
+     * @param contentName 内容名称
+     * @param authCode 验证码
+     * @param authKey 发送验证码成功后返回的授权码
      */
-    void orderProductBySubPinCode(String productID, String contentID, String pinCode, String price, String currency, String type);
+    void orderProductBySubPinCode(String phoneNumber, String productId, String contentId, String contentName, String authCode, String authKey);
     
     /**
      * 普通订购产品
      * 
-     * @param productID 产品ID
-     * @param pinCode 密码
-     * @param price 价格
+     * @param phoneNumber 用户号码
+     * @param productId 产品ID
+     * @param contentId 内容Id
+     * @param contentName 内容名称
      */
-    void orderProductDirectly(String productID, String pinCode, String price, String type);
+    void orderProductDirectly(String phoneNumber, String productId, String contentId, String contentName);
     
     /**
      * 根据是否欠费，或者已经订购或已经开通，设置不同的文本,然后给变量赋值.
@@ -140,7 +141,7 @@ public interface ISubscribeLogic extends ILogicBase {
     /**
      * 查询用户的有效期
      **/
-    void getUsefulLife(String scene);
+    void getUsefulLife(String productId);
 
     /**
      * 退订产品
