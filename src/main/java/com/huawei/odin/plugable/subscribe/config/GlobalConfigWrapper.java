@@ -48,12 +48,12 @@ public class GlobalConfigWrapper {
      * Returns true only for exactly "1"; null, an empty string or any other value gives false.
      */
     public boolean showUnsubscribe(){
-        String string = (String)get("cfg_top_show_unsubscribe");
-        if (TextUtils.isEmpty(string)){
+        String value = (String)get("cfg_top_show_unsubscribe");
+        if (TextUtils.isEmpty(value)){
             Logger.d(TAG, "show unsubscribe string is empty, return.");
             return false;
         }else{
-            return "1".equals(string);
+            return "1".equals(value);
         }
     }
 

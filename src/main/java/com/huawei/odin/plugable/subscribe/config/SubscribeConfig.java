@@ -33,8 +33,8 @@ public class SubscribeConfig extends ConfigBase {
         return getLong(ConfigKey.ORDER_TIME_FLAG);
     }
 
-    public void setOderCounts(int time) {
-        put(ConfigKey.ORDER_COUNT, time);
+    public void setOderCounts(int count) {
+        put(ConfigKey.ORDER_COUNT, count);
     }
 
     public int getOderCounts() {

@@ -397,7 +397,7 @@ public class CustomDialog extends Dialog {
      * Clears every status view and stops the purchase countdown before dismissing, so its onFinish
      * cannot fire later.
      */
-    public void hideDialgo() {
+    public void hideDialog() {
         mStatusInProcessText.setVisibility(View.GONE);
         mStatusSuccessText.setVisibility(View.GONE);
         mStatusFailedText.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class CustomDialog extends Dialog {
         remindPurchaseTV.setVisibility(View.VISIBLE);
         timeTV.setVisibility(View.VISIBLE);
 
-        // Starts a 60 s countdown. If endPurchaseTimerAnimator or hideDialgo is not called before
+        // Starts a 60 s countdown. If endPurchaseTimerAnimator or hideDialog is not called before
         // it runs out, onFinish dismisses the dialog and calls purchaseNoResponse.
         startPurchaseTimer();
     }
@@ -557,54 +557,54 @@ public class CustomDialog extends Dialog {
         } else {
             Logger.d(TAG, "Purchase result dialog of FAILED !");
             purchaseResultImg.setImageResource(R.mipmap.purchase_failed);
-            String noBalanceText;
+            String failedText;
             Logger.d(TAG, "The resultCode is : " + resultCode);
             // resultCode starts as "", which falls to the default text. It must not be null,
             // because a switch on a null String throws.
             switch (resultCode) {
                 case ORDER_INSUFFICIENT_BALANCE:
-                    noBalanceText = getContext().getResources().getString(R.string.getorderstatus_001);
+                    failedText = getContext().getResources().getString(R.string.getorderstatus_001);
                     break;
                 case ORDER_ABNORMAL:
-                    noBalanceText = getContext().getResources().getString(R.string.getorderstatus_002);
+                    failedText = getContext().getResources().getString(R.string.getorderstatus_002);
                     break;
                 // "003" shows the same text as unknown codes, and "004" to "008" all share one
                 // text.
                 case ORDER_REPEAT:
-                    noBalanceText = getContext().getResources().getString(R.string.getorderstatus_other);
+                    failedText = getContext().getResources().getString(R.string.getorderstatus_other);
                     break;
                 case ORDER_UNPAID_REPEAT:
-                    noBalanceText = getContext().getResources().getString(R.string.getorderstatus_004_008);
+                    failedText = getContext().getResources().getString(R.string.getorderstatus_004_008);
                     break;
                 case ORDER_NO_AUTHORITY:
-                    noBalanceText = getContext().getResources().getString(R.string.getorderstatus_004_008);
+                    failedText = getContext().getResources().getString(R.string.getorderstatus_004_008);
                     break;
                 case ORDER_MISMATCH:
-                    noBalanceText = getContext().getResources().getString(R.string.getorderstatus_004_008);
+                    failedText = getContext().getResources().getString(R.string.getorderstatus_004_008);
                     break;
                 case ORDER_NOT_IN_SALE:
-                    noBalanceText = getContext().getResources().getString(R.string.getorderstatus_004_008);
+                    failedText = getContext().getResources().getString(R.string.getorderstatus_004_008);
                     break;
                 case ORDER_REACH_LIMIT:
-                    noBalanceText = getContext().getResources().getString(R.string.getorderstatus_004_008);
+                    failedText = getContext().getResources().getString(R.string.getorderstatus_004_008);
                     break;
                 // "A881" picks the proceeding or purchasing text by dialog type. Every type other
                 // than DIRECT_SUBSCRIBE, including null, gets the purchasing one.
                 case ISubscribeLogic.SUBSCRIBE_CONTINUE_PAY_RESULT_CODE:
                     if (dialogType == DialogType.DIRECT_SUBSCRIBE) {
-                        noBalanceText = getContext().getResources().getString(R.string.m_detail_proceeding);
+                        failedText = getContext().getResources().getString(R.string.m_detail_proceeding);
                     } else {
-                        noBalanceText = getContext().getResources().getString(R.string.m_vip_status_purchasing);
+                        failedText = getContext().getResources().getString(R.string.m_vip_status_purchasing);
                     }
                     break;
                 case ISubscribeLogic.SUBSCRIBE_DEFAULE_PAY_RESULT_CODE:
-                    noBalanceText = getContext().getResources().getString(R.string.d_purchase_failed);
+                    failedText = getContext().getResources().getString(R.string.d_purchase_failed);
                     break;
                 default:
-                    noBalanceText = getContext().getResources().getString(R.string.getorderstatus_other);
+                    failedText = getContext().getResources().getString(R.string.getorderstatus_other);
                     break;
             }
-            purchaseResultText.setText(noBalanceText);
+            purchaseResultText.setText(failedText);
 
         }
         mBtnClose.setOnClickListener(new View.OnClickListener() {
@@ -669,10 +669,10 @@ public class CustomDialog extends Dialog {
         verificationTimer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 59999 ms shows "59s". Each tick also keeps the
                 // button disabled.
-                mSendVerification.setText(l / 1000 + "s");
+                mSendVerification.setText(millisUntilFinished / 1000 + "s");
                 mSendVerification.setClickable(false);
                 mSendVerification.setEnabled(false);
             }

@@ -101,7 +101,7 @@ public class ProductDetailActivity extends BaseActivityProxy implements View.OnC
      */
     private ContractBasicInfo contractBasicInfo;
 
-    private String jsonTextTwo;
+    private String contractAllInfoJson;
 
     /**
      * This is read once, when the activity object is constructed, so config changes after that are
@@ -133,21 +133,21 @@ public class ProductDetailActivity extends BaseActivityProxy implements View.OnC
         setContentView(R.layout.activity_vip_proudct_detail);
 
         // A missing or empty rate keeps the default of 1.
-        String currencyexchangerate = (String) ConfigCenterWrapper.getInstance().get("cfg_top_currency_rate");
-        if (currencyexchangerate != null && currencyexchangerate.length() > 0) {
-            currencyRate = MathUtils.parseInt(currencyexchangerate);
+        String currencyExchangeRate = (String) ConfigCenterWrapper.getInstance().get("cfg_top_currency_rate");
+        if (currencyExchangeRate != null && currencyExchangeRate.length() > 0) {
+            currencyRate = MathUtils.parseInt(currencyExchangeRate);
         }
         currencyAlphCode = ConfigCenterWrapper.getInstance().getCurrencyCodeText();
 
-        TextView titiletv = findViewById(R.id.common_title_center_tv);
-        titiletv.setText(R.string.m_vip_details);
-        titiletv.setVisibility(View.VISIBLE);
+        TextView titleTV = findViewById(R.id.common_title_center_tv);
+        titleTV.setText(R.string.m_vip_details);
+        titleTV.setVisibility(View.VISIBLE);
 
-        View mViewBack = findViewById(R.id.common_back_layout);
-        mViewBack.setOnClickListener(this);
+        View backView = findViewById(R.id.common_back_layout);
+        backView.setOnClickListener(this);
 
-        ImageView back_iv = findViewById(R.id.common_back_iv);
-        ViewUtils.setImageAutoMirrored(back_iv, true);
+        ImageView backIV = findViewById(R.id.common_back_iv);
+        ViewUtils.setImageAutoMirrored(backIV, true);
 
         statusBar = findViewById(R.id.system_status_bar);
         productNameTV = findViewById(R.id.tv_product_name);
@@ -218,7 +218,7 @@ public class ProductDetailActivity extends BaseActivityProxy implements View.OnC
         }
         String jsonText = bundle.getString("contractBasicInfo");
         // The raw JSON is kept so it can be handed to the subscribe dialog.
-        jsonTextTwo = jsonText;
+        contractAllInfoJson = jsonText;
         String periodText = bundle.getString("periodText");
         boolean isSubscribeException = bundle.getBoolean("isSubscribeException");
         Gson gson = new Gson();
@@ -254,8 +254,8 @@ public class ProductDetailActivity extends BaseActivityProxy implements View.OnC
         }
 
         productNameTV.setText(productName);
-        double p = Double.parseDouble(contractBasicInfo.getOriginalPrice());
-        double price = p / currencyRate;
+        double originalPrice = Double.parseDouble(contractBasicInfo.getOriginalPrice());
+        double price = originalPrice / currencyRate;
         String tvPrice = price + " " + currencyAlphCode;
 
         periodTV.setText(periodText);
@@ -339,8 +339,8 @@ public class ProductDetailActivity extends BaseActivityProxy implements View.OnC
             // null, passes 1. The two branches differ only in that last argument.
             if (DIALOG_TYPE_DIRECT.equals(subMode)) {
 
-                double p = Double.parseDouble(contractBasicInfo.getOriginalPrice());
-                double price = p / currencyRate;
+                double originalPrice = Double.parseDouble(contractBasicInfo.getOriginalPrice());
+                double price = originalPrice / currencyRate;
                 // Only one dialog is referenced at a time, so the previous one is destroyed before
                 // it is replaced.
                 if (subscribeDialogView != null) {
@@ -348,18 +348,18 @@ public class ProductDetailActivity extends BaseActivityProxy implements View.OnC
                 }
                 // The cast requires the base context to be an Activity. The price is passed as
                 // text, e.g. "10.0".
-                subscribeDialogView = new SubscribeDialogView((Activity) getBaseContext(), contractBasicInfo.getContractID(), "", "" + price, contractBasicInfo.getContractName(), jsonTextTwo, 0);
+                subscribeDialogView = new SubscribeDialogView((Activity) getBaseContext(), contractBasicInfo.getContractID(), "", "" + price, contractBasicInfo.getContractName(), contractAllInfoJson, 0);
 
                 subscribeDialogView.getView();
                 subscribeDialogView.fetchData();
 
             } else {
-                double p = Double.parseDouble(contractBasicInfo.getOriginalPrice());
-                double price = p / currencyRate;
+                double originalPrice = Double.parseDouble(contractBasicInfo.getOriginalPrice());
+                double price = originalPrice / currencyRate;
                 if (subscribeDialogView != null) {
                     subscribeDialogView.destroy();
                 }
-                subscribeDialogView = new SubscribeDialogView((Activity) getBaseContext(), contractBasicInfo.getContractID(), "", "" + price, contractBasicInfo.getContractName(), jsonTextTwo, 1);
+                subscribeDialogView = new SubscribeDialogView((Activity) getBaseContext(), contractBasicInfo.getContractID(), "", "" + price, contractBasicInfo.getContractName(), contractAllInfoJson, 1);
 
                 subscribeDialogView.getView();
                 subscribeDialogView.fetchData();

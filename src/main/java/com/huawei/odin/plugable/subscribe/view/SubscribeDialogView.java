@@ -146,7 +146,7 @@ public class SubscribeDialogView extends BaseViewProxy {
                     unsubscribeProductBySms(unSubSMSContent, unSubSMSNumber);
                     if (customDialog != null) {
                         customDialog.endPurchaseTimerAnimator();
-                        customDialog.hideDialgo();
+                        customDialog.hideDialog();
                     }
                 } else {
                     mSubscribeLogic.unsubscribeProduct(productId);
@@ -297,7 +297,7 @@ public class SubscribeDialogView extends BaseViewProxy {
                 handlerUnsubscribeProductSuccess(msg);
                 break;
             case ISubscribeLogic.MESSAGE_SUBSCRIBE_UNSUBSCRIBE_PRODUCT_FAILED:
-                handlerUnsubscirbeProductFailed(msg);
+                handlerUnsubscribeProductFailed(msg);
                 break;
             case ISubscribeLogic.MESSAGE_SUBSCRIBE_GET_USER_INTEGRAL_POINT_SUCCESS:
                 handlerGetUserIntegralPointSuccess(msg);
@@ -341,7 +341,7 @@ public class SubscribeDialogView extends BaseViewProxy {
         }
     }
 
-    private void handlerUnsubscirbeProductFailed(Message msg) {
+    private void handlerUnsubscribeProductFailed(Message msg) {
         customDialog.unSubscribeResult(false);
         customDialog.endPurchaseTimerAnimator();
     }
@@ -458,11 +458,11 @@ public class SubscribeDialogView extends BaseViewProxy {
                     Logger.d(TAG, "return code is not 0, go to failed");
                     handlerGetUserIntegralPointFailed();
                 } else {
-                    long usedPoint = response.getPointsBalance();
+                    long pointsBalance = response.getPointsBalance();
                     if (customDialog != null) {
                         customDialog.showUnsubscribeDialog();
                         // This overload also passes the point balance, so the dialog can show it.
-                        customDialog.setData(productId, contentId, mUserIdValue, price, contentName, jsonText, usedPoint);
+                        customDialog.setData(productId, contentId, mUserIdValue, price, contentName, jsonText, pointsBalance);
                     }
                 }
             }
@@ -474,10 +474,10 @@ public class SubscribeDialogView extends BaseViewProxy {
         String uriConcat = "smsto:" + number;
         // ACTION_SENDTO with an smsto: URI opens a compose screen, with the body prefilled; the
         // user still has to send the message.
-        Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse(uriConcat));
-        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        it.putExtra("sms_body", content);
-        context.startActivity(it);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uriConcat));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("sms_body", content);
+        context.startActivity(intent);
     }
 
     private void handlerGetUserIntegralPointFailed() {

@@ -129,13 +129,13 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             remainingDaysTV, subscribedTimeTV, autoRenewalTV, remindUnsubscribeTV;
 
     private ImageView userIcon, vipUserIcon, renewalsVipIcon;
-    private String numberAddPassword;
+    private String maskedNumber;
 
     private MyAdapter adapter;
 
     private ISubscribeLogic mSubscribeLogic;
 
-    private Order hasSubscribedProduct;
+    private Order subscribedProduct;
     private LoadingProgressDialog progressDialog = null;
     private int currencyRate = 1;
 
@@ -157,7 +157,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
     private String playType;
     private View statusBar;
     private ContractBasicInfo selectedProduct;
-    private String subscribeType;
+    private String subscribeProductName;
     private SubscribeDialogView subscribeDialogView;
     private VipFrameLayout vipParentLayout;
 
@@ -183,10 +183,10 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
         mSubscribeLogic = SubscribeLogicCenter.getInstance().getSubsribeLogic();
 
         // 货币汇率处理,默认为1
-        String currencyexchangerate = (String) ConfigCenterWrapper.getInstance().get("cfg_top_currency_rate");
+        String currencyExchangeRate = (String) ConfigCenterWrapper.getInstance().get("cfg_top_currency_rate");
         // Without the setting the rate stays 1 and prices are shown unchanged.
-        if (!(StringUtil.isEmpty(currencyexchangerate))) {
-            currencyRate = MathUtils.parseInt(currencyexchangerate);
+        if (!(StringUtil.isEmpty(currencyExchangeRate))) {
+            currencyRate = MathUtils.parseInt(currencyExchangeRate);
         }
 
         currencyAlphCode = ConfigCenterWrapper.getInstance().getCurrencyCodeText();
@@ -239,7 +239,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
         initListVipInfo();
 
         // 初始化VIP关联产品
-        testProductOpera();
+        initVipProducts();
 
         // The height is read before setListDivider because ListView.setDivider resets the divider
         // height from the new drawable. setListDivider then re-applies this value.
@@ -290,14 +290,14 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
         autoRenewalTV = findViewById(R.id.tv_auto_renewal);
         remindUnsubscribeTV = findViewById(R.id.tv_remind_unsubscribe);
 
-        TextView remidnPrivilegesTv = findViewById(R.id.tv_remind_privileges);
+        TextView remindPrivilegesTV = findViewById(R.id.tv_remind_privileges);
         if (TextUtils.isEmpty(getResources().getString(R.string.m_vip_privileges_notice))) {
-            remidnPrivilegesTv.setVisibility(View.GONE);
+            remindPrivilegesTV.setVisibility(View.GONE);
         } else {
             if (ViewUtils.isNeedLTR()) {
-                remidnPrivilegesTv.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+                remindPrivilegesTV.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
             }
-            remidnPrivilegesTv.setVisibility(View.VISIBLE);
+            remindPrivilegesTV.setVisibility(View.VISIBLE);
         }
 
         // back image left when is arabic
@@ -363,22 +363,22 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             if (SubscribeUtils.isVipUser()) {
 
             	Logger.d(TAG, "the login user is VIP.");
-                hasSubscribedProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+                subscribedProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
 
                 // 如果获取到订购信息，判断是月VIP还是日VIP
-                if (hasSubscribedProduct != null) {
+                if (subscribedProduct != null) {
                     // These flags are fields and are reassigned only when an order is present;
                     // otherwise they keep their values from the previous refresh. "1"/"2" count as
                     // month, "3"/"4" as day and "5"/"6" as week, matching getProductTimeUnit.
-                    isMonthVip = "1".equals(hasSubscribedProduct.getCycleUnit())
-                            || "2".equals(hasSubscribedProduct.getCycleUnit());
-                    isDayVip = "4".equals(hasSubscribedProduct.getCycleUnit())
-                    		|| "3".equals(hasSubscribedProduct.getCycleUnit());
-                    isWeekVip = "6".equals(hasSubscribedProduct.getCycleUnit())
-                    		|| "5".equals(hasSubscribedProduct.getCycleUnit());
+                    isMonthVip = "1".equals(subscribedProduct.getCycleUnit())
+                            || "2".equals(subscribedProduct.getCycleUnit());
+                    isDayVip = "4".equals(subscribedProduct.getCycleUnit())
+                    		|| "3".equals(subscribedProduct.getCycleUnit());
+                    isWeekVip = "6".equals(subscribedProduct.getCycleUnit())
+                    		|| "5".equals(subscribedProduct.getCycleUnit());
                     // Auto-renewal means contState "1". It chooses between the renewal layout and
                     // the remaining-days layout below.
-                    isAutoRenewal = "1".equals(hasSubscribedProduct.getContState());
+                    isAutoRenewal = "1".equals(subscribedProduct.getContState());
                 }
 
                 // 判断是否是自动续订
@@ -393,7 +393,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                     String currentUTCTime = DateFormatUtils.formatUTC(new Date(), "yyyyMMddHHmmss");
 
                     // 剩余天数
-                    long remainingDays = getPeriod(currentUTCTime, hasSubscribedProduct.getEndTime());
+                    long remainingDays = getPeriod(currentUTCTime, subscribedProduct.getEndTime());
 
                     // 日vip订购以后不再显示体验状态
                     showVipLoginLayout(false, remainingDays);
@@ -417,19 +417,19 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                     // 显示体验状态
                     showVipLoginLayout(true, experienceDays);
 
-                } else if (hasSubscribedProduct != null) {
+                } else if (subscribedProduct != null) {
 
                 	// Only consulted when the product is not an experience one. Statuses other
                 	// than "9", "3", or "2" with contState "1" leave the experience row as the
                 	// layout set it.
-                	String productStatus = hasSubscribedProduct.getStatus();
+                	String productStatus = subscribedProduct.getStatus();
                 	if (!TextUtils.isEmpty(productStatus)) {
 
                         // 设置体验状态
 	                	if (ISubscribeLogic.ORDER_STATUS_UNSUBSCRIBED.equals(productStatus)) {
                             experienceLayout.setVisibility(View.VISIBLE);
                             experienceTV.setText(getString(R.string.m_vip_detail_valid_remind));
-                		} else if (ISubscribeLogic.ORDER_STATUS_PAUSED.equals(productStatus) && "1".equals(hasSubscribedProduct.getContState())) {
+                		} else if (ISubscribeLogic.ORDER_STATUS_PAUSED.equals(productStatus) && "1".equals(subscribedProduct.getContState())) {
                 			experienceLayout.setVisibility(View.VISIBLE);
                 	        experienceTV.setText(getString(R.string.m_vip_status_suspend));
                             experienceTV.setTextColor(SkinCompatResources.getColor(this, R.color.vip_suspend_color));
@@ -477,13 +477,13 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
         loginLayout.setVisibility(View.GONE);
         vipLoginLayout.setVisibility(View.VISIBLE);
 
-        // The session user ID is shown masked. numberToPassword returns it unchanged when it is
+        // The session user ID is shown masked. maskNumber returns it unchanged when it is
         // empty or not a 7 to 16 digit number.
         String userPhoneNumber = SessionService.getInstance().getUserIdValue();
 
         // 隐藏中间数字
-        numberAddPassword = numberToPassword(userPhoneNumber);
-        vipLoginTV.setText(numberAddPassword);
+        maskedNumber = maskNumber(userPhoneNumber);
+        vipLoginTV.setText(maskedNumber);
         vipUserIcon.setImageDrawable(getResources().getDrawable(R.mipmap.vip_login));
 
         if (!isExperienceProduct) {
@@ -524,13 +524,13 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
         String userPhoneNumber = SessionService.getInstance().getUserIdValue();
 
         // 隐藏中间数字
-        numberAddPassword = numberToPassword(userPhoneNumber);
-        renewalsLoginTV.setText(numberAddPassword);
+        maskedNumber = maskNumber(userPhoneNumber);
+        renewalsLoginTV.setText(maskedNumber);
         renewalsVipIcon.setImageDrawable(getResources().getDrawable(R.mipmap.vip_login));
 
-        // hasSubscribedProduct must be non-null here; isAutoRenewal only becomes true from a
+        // subscribedProduct must be non-null here; isAutoRenewal only becomes true from a
         // non-null order. When none of the cycle flags is set, periodTV keeps its previous text.
-        int cycleLength = hasSubscribedProduct.getCycleLength();
+        int cycleLength = subscribedProduct.getCycleLength();
         if (isMonthVip) {
             periodTV.setText(cycleLength + " " + getString(R.string.m_vip_detail_peroid_month));
         } else if (isWeekVip) {
@@ -540,10 +540,10 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
         }
 
         // 订阅开始时间
-        Logger.d(TAG, "showAutoRenewalLayout, startTime : " + stampToDate(hasSubscribedProduct.getStartTime()));
+        Logger.d(TAG, "showAutoRenewalLayout, startTime : " + stampToDate(subscribedProduct.getStartTime()));
         // The log above shows the raw start time. The displayed value is first converted from UTC
         // to local time and then formatted by stampToDate.
-        String localStartTime = SubscribeUtils.convertUtcToLocalDate(hasSubscribedProduct.getStartTime());
+        String localStartTime = SubscribeUtils.convertUtcToLocalDate(subscribedProduct.getStartTime());
         String formatLocalTime = stampToDate(localStartTime);
         Logger.d(TAG, "showAutoRenewalLayout, formatLocalTime : " + formatLocalTime);
 
@@ -586,8 +586,8 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
         String userPhoneNumber = SessionService.getInstance().getUserIdValue();
 
         // 隐藏中间数字
-        numberAddPassword = numberToPassword(userPhoneNumber);
-        loginTV.setText(numberAddPassword);
+        maskedNumber = maskNumber(userPhoneNumber);
+        loginTV.setText(maskedNumber);
         userIcon.setImageDrawable(getResources().getDrawable(R.mipmap.vip_notlogged));
         userIcon.setPadding(0,0,DensityUtil.dip2px(getBaseContext(), 13), 0);
     }
@@ -598,21 +598,21 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
      * @param number 用户号码
      * @return 隐藏中间数字的用户号码
      */
-    private String numberToPassword(String number) {
-        String numberAddPassword = number;
-        if (!StringUtil.isEmpty(numberAddPassword)) {
-            int length = numberAddPassword.length();
+    private String maskNumber(String number) {
+        String maskedNumber = number;
+        if (!StringUtil.isEmpty(maskedNumber)) {
+            int length = maskedNumber.length();
             // Only values of 7 to 16 characters are masked. The pattern needs every character to
             // be a digit, so any non-digit leaves the value unchanged.
             if (NUMBER_HIDE_START < length && NUMBER_HIDE_END > length) {
                 // The middle (length minus 7) digits become exactly four stars, whatever their
                 // count. "13812345678" (11 digits) gives "138****5678"; the 7-digit "1234567"
                 // gives "123****4567", which is longer than the input.
-                String flag = "(\\d{3})\\d{" + (length - 7) + "}(\\d{4})";
-                numberAddPassword = numberAddPassword.replaceAll(flag, "$1" + "****" + "$2");
+                String pattern = "(\\d{3})\\d{" + (length - 7) + "}(\\d{4})";
+                maskedNumber = maskedNumber.replaceAll(pattern, "$1" + "****" + "$2");
             }
         }
-        return numberAddPassword;
+        return maskedNumber;
     }
 
     /**
@@ -708,7 +708,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hasSubscribedProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic()
+                            subscribedProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic()
                                     .getSubscribedProduct();
 
                             refreshVipInfo();
@@ -745,7 +745,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
         }
     });
 
-    private void testProductOpera() {
+    private void initVipProducts() {
         getVipPackage();
     }
 
@@ -846,21 +846,21 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
      * a row can close this screen.
      */
     private boolean isUnsubscribe() {
-        Order subScribedVipProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+        Order subscribedVipProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
 
         boolean unsubscribe;
 
-        if (subScribedVipProduct == null) {
-            Logger.d(TAG, "subScribedVipProduct is empty, need subscribe, return unsubscribe false.");
+        if (subscribedVipProduct == null) {
+            Logger.d(TAG, "subscribedVipProduct is empty, need subscribe, return unsubscribe false.");
             unsubscribe = false;
         } else {
-            String productStatus = subScribedVipProduct.getStatus();
+            String productStatus = subscribedVipProduct.getStatus();
 
             if (!TextUtils.isEmpty(productStatus)) {
                 Logger.d(TAG, "productStatus is:" + productStatus);
 
                 if (ISubscribeLogic.ORDER_STATUS_SUBSCRIBED.equals(productStatus)) {
-                    String contState = subScribedVipProduct.getContState();
+                    String contState = subscribedVipProduct.getContState();
                     Logger.d(TAG, "this is subscribed product, need to judge contState :" + contState);
 
                     if (!TextUtils.isEmpty(contState)) {
@@ -910,8 +910,8 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
     private void doSubscribe(ContractBasicInfo product, ContractAllInfo contractAllInfo) {
 
         String proId;
-        String skinName;
-        String type;
+        String contentId;
+        String priceText;
         String contractAllInfoJson;
 
         // A null product does nothing.
@@ -925,13 +925,13 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             if (SUB_MODE_TYPE_DIRECT.equals(subMode)) {
                 proId = product.getContractID();
 
-                skinName = "";
+                contentId = "";
                 // The price is passed as the string form of the converted double, e.g. "5.0".
-                double p = Double.parseDouble(product.getOriginalPrice());
-                double price1 = p / currencyRate;
-                type = "" + price1;
+                double originalPrice = Double.parseDouble(product.getOriginalPrice());
+                double price = originalPrice / currencyRate;
+                priceText = "" + price;
 
-                String typeName = product.getContractName();
+                String productName = product.getContractName();
 
                 // Any previous dialog is destroyed before a new one replaces it.
                 if (subscribeDialogView != null) {
@@ -940,7 +940,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                 Gson gson = new Gson();
                 contractAllInfoJson = gson.toJson(contractAllInfo);
                 // getBaseContext() must be an Activity here; the cast throws otherwise.
-                subscribeDialogView = new SubscribeDialogView((Activity) getBaseContext(), proId, skinName, type, typeName, contractAllInfoJson, 0);
+                subscribeDialogView = new SubscribeDialogView((Activity) getBaseContext(), proId, contentId, priceText, productName, contractAllInfoJson, 0);
 
                 subscribeDialogView.getView();
                 subscribeDialogView.onFetchData();
@@ -949,19 +949,19 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
 
                 proId = product.getContractID();
 
-                skinName = "";
-                double p = Double.parseDouble(product.getOriginalPrice());
-                double price1 = p / currencyRate;
-                type = "" + price1;
+                contentId = "";
+                double originalPrice = Double.parseDouble(product.getOriginalPrice());
+                double price = originalPrice / currencyRate;
+                priceText = "" + price;
 
-                String typeName = product.getContractName();
+                String productName = product.getContractName();
 
                 if (subscribeDialogView != null) {
                     subscribeDialogView.destroy();
                 }
                 Gson gson = new Gson();
                 contractAllInfoJson = gson.toJson(contractAllInfo);
-                subscribeDialogView = new SubscribeDialogView((Activity) getBaseContext(), proId, skinName, type, typeName, contractAllInfoJson, 1);
+                subscribeDialogView = new SubscribeDialogView((Activity) getBaseContext(), proId, contentId, priceText, productName, contractAllInfoJson, 1);
 
                 subscribeDialogView.getView();
                 subscribeDialogView.onFetchData();
@@ -979,12 +979,12 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             return;
         }
 
-        Order subScribedVipProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+        Order subscribedVipProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
 
-        if (subScribedVipProduct != null) {
+        if (subscribedVipProduct != null) {
             // An absent order does not stop the cancel flow; only a known order with a different
             // ID does.
-            if (!subScribedVipProduct.getId().equals(product.getContractID())) {
+            if (!subscribedVipProduct.getId().equals(product.getContractID())) {
                 // 如果当前已订购的不等于点击取消的商品，则返回
                 Logger.d(TAG, "select unsubscribe product is diff from current subscribed, return.");
                 return;
@@ -995,8 +995,8 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
         contractAllInfoJson = gson.toJson(contractAllInfo);
         proId = product.getContractID();
 
-        // Mode 2 is the unsubscribe variant; skin and price are passed empty.
-        subscribeDialogView = new SubscribeDialogView((Activity) getBaseContext(), proId, "", "", subscribeType, contractAllInfoJson, 2);
+        // Mode 2 is the unsubscribe variant; content ID and price are passed empty.
+        subscribeDialogView = new SubscribeDialogView((Activity) getBaseContext(), proId, "", "", subscribeProductName, contractAllInfoJson, 2);
 
         subscribeDialogView.getView();
         subscribeDialogView.onFetchData();
@@ -1070,7 +1070,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
 
             // 获取订单成功
             case ISubscribeLogic.MESSAGE_SUBSCRIBE_ORDER_PRODUCT_ALREADY_SUCCESS: {
-                hasSubscribedProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+                subscribedProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
 
                 refreshVipInfo();
                 // Ends the paying state and, because success is true, requests orders once more.
@@ -1191,7 +1191,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
 
         Logger.d(TAG, "order product success , refresh vip info !");
 
-        hasSubscribedProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+        subscribedProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
 
         refreshVipInfo();
         // data and its result must be non-null here. refreshPayingLayout only uses the two flags;
@@ -1340,17 +1340,17 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             // originalPrice must parse as a double and is divided by currencyRate: "500" with a
             // rate of 100 shows "5.0". This is double division, so a rate of 0 gives Infinity
             // rather than an exception.
-            double p = Double.parseDouble(contractBasicInfo.getOriginalPrice());
-            double price = p / currencyRate;
+            double originalPrice = Double.parseDouble(contractBasicInfo.getOriginalPrice());
+            double price = originalPrice / currencyRate;
             String productName = contractBasicInfo.getContractName();
-            // subscribeType is one field shared by all rows and is overwritten on every bind.
-            subscribeType = productName;
+            // subscribeProductName is one field shared by all rows and is overwritten on every bind.
+            subscribeProductName = productName;
             String productDesc = contractBasicInfo.getContractDesc();
             String productAmount = contractBasicInfo.getExtensionFieldsInfo().get("amount");
             String productFlowType = contractBasicInfo.getExtensionFieldsInfo().get("objectType");
 
             // When the localized element's name or description is non-empty, it replaces the
-            // contract's own value; the name also becomes subscribeType.
+            // contract's own value; the name also becomes subscribeProductName.
             IndividualInfoElement destIndividualInfoElement = getIndividualInfoElement(product);
 
             if (null != destIndividualInfoElement) {
@@ -1360,7 +1360,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                 String name = extensionFieldsInfo.get("name");
                 if (null != name && name.length() > 0) {
                     productName = name;
-                    subscribeType = name;
+                    subscribeProductName = name;
                 }
 
                 String desc = extensionFieldsInfo.get("desc");
@@ -1489,10 +1489,10 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                     if (SubscribeUtils.isExperienceProduct()) {
                         showSubscribeBtn(holder.subscribeBtn, true);
                     } else {
-                        Order subScribedVipProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+                        Order subscribedVipProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
 
-                        if (subScribedVipProduct != null) {
-                            String status = subScribedVipProduct.getStatus();
+                        if (subscribedVipProduct != null) {
+                            String status = subscribedVipProduct.getStatus();
 
                             if (!TextUtils.isEmpty(status) && ISubscribeLogic.ORDER_STATUS_UNSUBSCRIBED.equals(status)) {
                                 showSubscribeBtn(holder.subscribeBtn, true);
@@ -1500,7 +1500,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                                 // The order's getId() is compared with the row's contract ID. Only
                                 // the matching row can show the subscribed or unsubscribe state;
                                 // every other row gets a disabled subscribe button.
-                                boolean hasSubscribed = subScribedVipProduct.getId().equals(contractBasicInfo.getContractID());
+                                boolean hasSubscribed = subscribedVipProduct.getId().equals(contractBasicInfo.getContractID());
                                 if (hasSubscribed) {
                                     if (mShowUnsubscribe && isUnsubscribe()) {
                                         showUnsubscribeBtn(holder.subscribeBtn);
@@ -1677,7 +1677,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
         super.finish();
     }
 
-    private void doGetProcuctsByObjectCallback(final boolean success, final GetProductsByObjectIDResponse response) {
+    private void doGetProductsByObjectCallback(final boolean success, final GetProductsByObjectIDResponse response) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1712,7 +1712,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
     private TopOrderManagerCallback orderManagerCallback = new TopOrderManagerCallback() {
 
         public void getProductsByObjectCallback(final boolean success, String msg, final GetProductsByObjectIDResponse response) {
-            doGetProcuctsByObjectCallback(success, response);
+            doGetProductsByObjectCallback(success, response);
         }
 
         public void orderProductCallback(final boolean success, String msg, final OrderProductResponse response) {
@@ -1785,7 +1785,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
      * basic info or extension fields are kept, and the input list is not modified.
      */
     private List<ContractAllInfo> filterFreePackage(List<ContractAllInfo> contractAllInfos) {
-        List<ContractAllInfo> tagList = new ArrayList<>();
+        List<ContractAllInfo> paidList = new ArrayList<>();
         for (ContractAllInfo info : contractAllInfos) {
             boolean isFree = false;
             ContractBasicInfo contractBasicInfo = info.getContractBasicInfo();
@@ -1797,10 +1797,10 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                 }
             }
             if (!isFree) {
-                tagList.add(info);
+                paidList.add(info);
             }
         }
-        return tagList;
+        return paidList;
     }
 
     private void showPayingDialog() {

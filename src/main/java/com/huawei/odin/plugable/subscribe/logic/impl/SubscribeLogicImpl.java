@@ -685,14 +685,14 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
     private int getOrderPeriodDays(String cycleLength, String cycleUnit) {
         Logger.i(TAG, "getOrderPeriodDays: cycleLength is " + cycleLength + " cycleUnit " + cycleUnit);
         int times = 1;
-        int offset = MathUtils.parseInt(cycleLength, 1);
+        int length = MathUtils.parseInt(cycleLength, 1);
         if ("1".equals(cycleUnit) || "2".equals(cycleUnit)) {
             times = 30;
         } else if ("6".equals(cycleUnit) || "5".equals(cycleUnit)) {
             times = 7;
         }
-        Logger.i(TAG, "getOrderPeriodDays: " + "scale * cycleLength is " + times * offset);
-        return times * offset;
+        Logger.i(TAG, "getOrderPeriodDays: " + "scale * cycleLength is " + times * length);
+        return times * length;
     }
 
     /**
@@ -701,7 +701,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
      * order status "5" counts as success and "4" as failure. Only these settled outcomes stop the
      * polling timer, which also resets the retry count.
      */
-    private int getOrderStatusByResponse(GetOrderStatusResponse getOrderStatusResponse, String SubResultMode) {
+    private int getOrderStatusByResponse(GetOrderStatusResponse getOrderStatusResponse, String subResultMode) {
 
         Logger.d(TAG, "getOrderStatusResponse : " + getOrderStatusResponse.toString());
 
@@ -709,7 +709,7 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
 
         if (null != getOrderStatusResponse.getResult() && RESULT_SUCCESS.equals(getOrderStatusResponse.getResult().getCode())) {
 
-            if (null != SubResultMode && SUB_RESULT_MODE_ORDER_SUCCESS.equals(SubResultMode)) {
+            if (null != subResultMode && SUB_RESULT_MODE_ORDER_SUCCESS.equals(subResultMode)) {
                 if (null != getOrderStatusResponse.getSubscriptions() && (!getOrderStatusResponse.getSubscriptions().isEmpty())) {
                     ret = OrderStatus.ORDER_SUCCESS;
 
