@@ -58,8 +58,8 @@ public class SubscribeService implements IServiceSubscribe{
     public void queryUsefulLife(String productId){
         // The logic instance is looked up from SubscribeLogicCenter on every call and is not kept
         // in this class.
-        ISubscribeLogic subsribeLogic = SubscribeLogicCenter.getInstance().getSubsribeLogic();
-        subsribeLogic.getUsefulLife(productId);
+        ISubscribeLogic subscribeLogic = SubscribeLogicCenter.getInstance().getSubscribeLogic();
+        subscribeLogic.getUsefulLife(productId);
     }
 
     @Override
@@ -87,17 +87,17 @@ public class SubscribeService implements IServiceSubscribe{
 
     @Override
     public void getOrdersByPay() {
-        SubscribeLogicCenter.getInstance().getSubsribeLogic().getOrderByPay();
+        SubscribeLogicCenter.getInstance().getSubscribeLogic().getOrderByPay();
     }
 
     @Override
     public void clearSubscribedProduct() {
-        SubscribeLogicCenter.getInstance().getSubsribeLogic().clearSubscribedVipProduct();
+        SubscribeLogicCenter.getInstance().getSubscribeLogic().clearSubscribedVipProduct();
     }
 
     @Override
     public Order getSubscribedProduct() {
-        return SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+        return SubscribeLogicCenter.getInstance().getSubscribeLogic().getSubscribedProduct();
     }
 
     /**

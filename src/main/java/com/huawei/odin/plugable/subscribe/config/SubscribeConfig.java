@@ -25,19 +25,19 @@ public class SubscribeConfig extends ConfigBase {
         return OURINSTANCE;
     }
 
-    public void setOderTimeFlag(long time) {
+    public void setOrderTimeFlag(long time) {
         put(ConfigKey.ORDER_TIME_FLAG, time);
     }
 
-    public Long getOderTimeFlag() {
+    public Long getOrderTimeFlag() {
         return getLong(ConfigKey.ORDER_TIME_FLAG);
     }
 
-    public void setOderCounts(int count) {
+    public void setOrderCounts(int count) {
         put(ConfigKey.ORDER_COUNT, count);
     }
 
-    public int getOderCounts() {
+    public int getOrderCounts() {
         return getInt(ConfigKey.ORDER_COUNT);
     }
 

@@ -24,7 +24,7 @@ public class SubscribeLogicCenter extends BaseLogicCenter {
     }
 
     /**
-     * getSubsribeLogic looks up ISubscribeLogic, so this mapping must stay registered.
+     * getSubscribeLogic looks up ISubscribeLogic, so this mapping must stay registered.
      */
     @Override
     protected void initLogicCenter() {
@@ -37,7 +37,7 @@ public class SubscribeLogicCenter extends BaseLogicCenter {
      * 
      * @return SubscribeLogic
      */
-    public ISubscribeLogic getSubsribeLogic() {
+    public ISubscribeLogic getSubscribeLogic() {
         // This is the inherited getInstance(Class) lookup, not the static no-argument getInstance
         // above.
         return (ISubscribeLogic) getInstance(ISubscribeLogic.class);

@@ -30,7 +30,7 @@ public class SubscribeUtils {
      * @return boolean
      */
     public static boolean isVipUser() {
-        Order order = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+        Order order = SubscribeLogicCenter.getInstance().getSubscribeLogic().getSubscribedProduct();
         if (null == order) {
             Logger.d(TAG, "order = null, return isVipUser false.");
             return false;
@@ -57,7 +57,7 @@ public class SubscribeUtils {
      * @return boolean
      */
     public static boolean isExperienceProduct() {
-        Order order = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+        Order order = SubscribeLogicCenter.getInstance().getSubscribeLogic().getSubscribedProduct();
         if (null == order) {
             return false;
         }
@@ -88,7 +88,7 @@ public class SubscribeUtils {
      * @return Order 订购的vip产品信息
      */
     public static Order getSubscribedVipProduct() {
-        return SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+        return SubscribeLogicCenter.getInstance().getSubscribeLogic().getSubscribedProduct();
     }
 
     /**
@@ -96,7 +96,7 @@ public class SubscribeUtils {
      * @return int
      */
     public static int getExperienceDays() {
-        Order order = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+        Order order = SubscribeLogicCenter.getInstance().getSubscribeLogic().getSubscribedProduct();
         if (null == order) {
             return 0;
         }
@@ -214,7 +214,7 @@ public class SubscribeUtils {
             }
         } else {
             // Zones without daylight time are formatted directly in that zone.
-            resultDate = converUtcToLocal(time, timezone);
+            resultDate = convertUtcToLocal(time, timezone);
         }
         return resultDate;
     }
@@ -222,7 +222,7 @@ public class SubscribeUtils {
     /**
      * Returns null if parsing fails. The caller rejects a null srcTime first.
      */
-    private static String converUtcToLocal(String srcTime, TimeZone timezone) {
+    private static String convertUtcToLocal(String srcTime, TimeZone timezone) {
         long resultTime = 0;
         SimpleDateFormat format = getStandFormat();
         try {
@@ -232,7 +232,7 @@ public class SubscribeUtils {
                 resultTime = format.parse(srcTime).getTime();
             }
         } catch (ParseException e) {
-            Logger.e(TAG, "converUtcToLocal：" + e.toString());
+            Logger.e(TAG, "convertUtcToLocal：" + e.toString());
             return null;
         }
 

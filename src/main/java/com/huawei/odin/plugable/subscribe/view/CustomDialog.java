@@ -208,8 +208,8 @@ public class CustomDialog extends Dialog {
                     }
                 }
                 productname = " " + productNameInfo;
-                String purchaseReminderDiscription = String.format(context.getResources().getString(R.string.m_purchase_tip_noprice), productname);
-                mPurchaseRemindText.setText(purchaseReminderDiscription);
+                String purchaseReminderDescription = String.format(context.getResources().getString(R.string.m_purchase_tip_noprice), productname);
+                mPurchaseRemindText.setText(purchaseReminderDescription);
 
             } else {
 
@@ -218,8 +218,8 @@ public class CustomDialog extends Dialog {
                 // "9.9X".
                 price = price + currencyCode;
 
-                String purchaseReminderDiscription = String.format(context.getResources().getString(R.string.m_purchase_tip), price);
-                mPurchaseRemindText.setText(purchaseReminderDiscription);
+                String purchaseReminderDescription = String.format(context.getResources().getString(R.string.m_purchase_tip), price);
+                mPurchaseRemindText.setText(purchaseReminderDescription);
             }
         }
     }

@@ -240,7 +240,7 @@ public class SubscribeDialogView extends BaseViewProxy {
         // The logic instance is fetched once and reused. The listeners below call it, so it must
         // be assigned before they are attached.
         if (null == mSubscribeLogic) {
-            mSubscribeLogic = SubscribeLogicCenter.getInstance().getSubsribeLogic();
+            mSubscribeLogic = SubscribeLogicCenter.getInstance().getSubscribeLogic();
         }
         Gson gson = new Gson();
         // jsonText is expected to hold a ContractAllInfo. Its basic info is saved into the logic

@@ -180,7 +180,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
         subscriber.register();
 
         // 初始化订购逻辑
-        mSubscribeLogic = SubscribeLogicCenter.getInstance().getSubsribeLogic();
+        mSubscribeLogic = SubscribeLogicCenter.getInstance().getSubscribeLogic();
 
         // 货币汇率处理,默认为1
         String currencyExchangeRate = (String) ConfigCenterWrapper.getInstance().get("cfg_top_currency_rate");
@@ -363,7 +363,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             if (SubscribeUtils.isVipUser()) {
 
             	Logger.d(TAG, "the login user is VIP.");
-                subscribedProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+                subscribedProduct = SubscribeLogicCenter.getInstance().getSubscribeLogic().getSubscribedProduct();
 
                 // 如果获取到订购信息，判断是月VIP还是日VIP
                 if (subscribedProduct != null) {
@@ -697,7 +697,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
 
                     // This only requests orders. The screen updates when the result arrives as
                     // the order_vip_package_success broadcast.
-                    SubscribeLogicCenter.getInstance().getSubsribeLogic().getOrderByPay();
+                    SubscribeLogicCenter.getInstance().getSubscribeLogic().getOrderByPay();
                     break;
 
                 case BroadCastConstantExt.ORDER_VIP_PACKAGE_SUCCESS:
@@ -708,7 +708,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            subscribedProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic()
+                            subscribedProduct = SubscribeLogicCenter.getInstance().getSubscribeLogic()
                                     .getSubscribedProduct();
 
                             refreshVipInfo();
@@ -738,7 +738,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
 
                 // Orders are re-requested, and the screen is refreshed at once from what the logic
                 // already holds. It refreshes again when the order result arrives.
-                SubscribeLogicCenter.getInstance().getSubsribeLogic().getOrderByPay();
+                SubscribeLogicCenter.getInstance().getSubscribeLogic().getOrderByPay();
 
                 refreshVipInfo();
             }
@@ -846,7 +846,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
      * a row can close this screen.
      */
     private boolean isUnsubscribe() {
-        Order subscribedVipProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+        Order subscribedVipProduct = SubscribeLogicCenter.getInstance().getSubscribeLogic().getSubscribedProduct();
 
         boolean unsubscribe;
 
@@ -979,7 +979,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             return;
         }
 
-        Order subscribedVipProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+        Order subscribedVipProduct = SubscribeLogicCenter.getInstance().getSubscribeLogic().getSubscribedProduct();
 
         if (subscribedVipProduct != null) {
             // An absent order does not stop the cancel flow; only a known order with a different
@@ -1019,7 +1019,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    SubscribeLogicCenter.getInstance().getSubsribeLogic().getOrderByPay();
+                    SubscribeLogicCenter.getInstance().getSubscribeLogic().getOrderByPay();
                 }
 
             }
@@ -1070,7 +1070,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
 
             // 获取订单成功
             case ISubscribeLogic.MESSAGE_SUBSCRIBE_ORDER_PRODUCT_ALREADY_SUCCESS: {
-                subscribedProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+                subscribedProduct = SubscribeLogicCenter.getInstance().getSubscribeLogic().getSubscribedProduct();
 
                 refreshVipInfo();
                 // Ends the paying state and, because success is true, requests orders once more.
@@ -1082,7 +1082,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                 Logger.d(TAG, "Unsubscribe product success, start getOrdersByPay.");
 
                 // 再次请求订单信息，刷新界面
-                SubscribeLogicCenter.getInstance().getSubsribeLogic().getOrderByPay();
+                SubscribeLogicCenter.getInstance().getSubscribeLogic().getOrderByPay();
                 sendCancelVipEvent(true, msg);
             }
             break;
@@ -1092,7 +1092,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                 Logger.d(TAG, "Unsubscribe product failed, start getOrdersByPay.");
 
                 // 交易打点，再次请求订单信息，刷新界面
-                SubscribeLogicCenter.getInstance().getSubsribeLogic().getOrderByPay();
+                SubscribeLogicCenter.getInstance().getSubscribeLogic().getOrderByPay();
                 sendCancelVipEvent(false, msg);
             }
             break;
@@ -1191,7 +1191,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
 
         Logger.d(TAG, "order product success , refresh vip info !");
 
-        subscribedProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+        subscribedProduct = SubscribeLogicCenter.getInstance().getSubscribeLogic().getSubscribedProduct();
 
         refreshVipInfo();
         // data and its result must be non-null here. refreshPayingLayout only uses the two flags;
@@ -1230,7 +1230,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
             //订购成功后重新拉取一下订单信息
             if (success) {
                 // After success the orders are fetched again so the status area catches up.
-                SubscribeLogicCenter.getInstance().getSubsribeLogic().getOrderByPay();
+                SubscribeLogicCenter.getInstance().getSubscribeLogic().getOrderByPay();
             }
         }
     }
@@ -1489,7 +1489,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                     if (SubscribeUtils.isExperienceProduct()) {
                         showSubscribeBtn(holder.subscribeBtn, true);
                     } else {
-                        Order subscribedVipProduct = SubscribeLogicCenter.getInstance().getSubsribeLogic().getSubscribedProduct();
+                        Order subscribedVipProduct = SubscribeLogicCenter.getInstance().getSubscribeLogic().getSubscribedProduct();
 
                         if (subscribedVipProduct != null) {
                             String status = subscribedVipProduct.getStatus();
@@ -1701,7 +1701,7 @@ public class VIPActivity extends BaseActivityProxy implements View.OnClickListen
                     // be recomputed against the order. If the response or its list is null,
                     // nothing is rebound and no orders are requested.
                     if (isUserLogin()) {
-                        SubscribeLogicCenter.getInstance().getSubsribeLogic().getOrderByPay();
+                        SubscribeLogicCenter.getInstance().getSubscribeLogic().getOrderByPay();
                         Logger.d(TAG, "getProductsByObjectCallback, getOrderByPay finish");
                     }
                 }

@@ -932,8 +932,8 @@ public class SubscribeLogicImpl extends BaseLogic implements ISubscribeLogic {
      */
     private void sendGetOrderByPayEvent(boolean result) {
         if (result) {
-            Intent vipStatuesIntent = new Intent("util_order_vip_package_success");
-            BroadcastManagerUtil.sendBroadcast(App.getContext(), vipStatuesIntent);
+            Intent vipStatusIntent = new Intent("util_order_vip_package_success");
+            BroadcastManagerUtil.sendBroadcast(App.getContext(), vipStatusIntent);
         } else {
             Intent intent = new Intent("util_order_vip_package_failed");
             BroadcastManagerUtil.sendBroadcast(App.getContext(), intent);
